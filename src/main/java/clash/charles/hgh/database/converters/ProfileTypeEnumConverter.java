@@ -1,0 +1,19 @@
+package clash.charles.hgh.database.converters;
+
+import clash.charles.hgh.api.enums.ProfileTypeEnum;
+
+public class ProfileTypeEnumConverter {
+
+    /**
+     * -1 marks a null profile type in storage.
+     */
+    public int fromProfileTypeEnum(ProfileTypeEnum profileType) {
+        return profileType == null ? -1 : profileType.getValue();
+    }
+
+    public ProfileTypeEnum toProfileTypeEnum(int profileType) {
+        // Reverses the -1 sentinel; other values go to fromValue unchanged.
+        return profileType == -1 ? null : ProfileTypeEnum.fromValue(profileType);
+    }
+
+}

@@ -1,0 +1,6 @@
+package clash.charles.hgh.login.fragments.socialMediaSliders
+
+/**
+ * Marker interface with no members.
+ */
+interface SliderListener
