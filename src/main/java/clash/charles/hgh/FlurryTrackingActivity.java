@@ -14,7 +14,7 @@ import clash.charles.hgh.managers.AnalyticsManager;
 import clash.charles.hgh.util.BodyguardResources;
 import clash.charles.hgh.util.customelements.CustomAlertDialog;
 
-import com.g00fy2.versioncompare.Version;
+import io.github.g00fy2.versioncompare.Version;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 

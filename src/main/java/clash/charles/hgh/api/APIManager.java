@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.Cache;
 import okhttp3.HttpUrl;
@@ -66,7 +67,8 @@ public class APIManager {
     private static final String TAG = APIManager.class.getCanonicalName();
     private static APIManager sharedInstance;
 
-    private static String BASE_HOST_URL = "https://api.bodyguard.ai/";
+    // A run points the app at another server (e.g. the API stand-in) with -Dapi.base.url=http://host:port/
+    private static String BASE_HOST_URL = System.getProperty("api.base.url", "https://api.bodyguard.ai/");
 
     private static UserAccountService accountsService;
     private static SocialMediaService socialMediaService;
@@ -298,7 +300,7 @@ public class APIManager {
         });
     }
 
-    public void loginAccount(SocialMediaEnum socialMedia, HashMap<String, String> loginDataMap, GenericCallback<ResponseBody> callback) {
+    public void loginAccount(SocialMediaEnum socialMedia, Map<String, String> loginDataMap, GenericCallback<ResponseBody> callback) {
         HashMap<String, String> headers = getHeaders(true, true, null);
 
         // This placeholder call exists only so onFailure has a Call to report if the JSON build

@@ -458,7 +458,7 @@ abstract class RecyclerViewActivity : BodyguardActivity(), ChooseAccountDelegate
      * @param account the account that logged in
      * @param isNewUser the user just created an account
      */
-    override fun updateUIOnLogin(mediaEnum: SocialMediaEnum?, account: Account?, isNewUser: Boolean) {
+    override fun updateUIOnLogin(mediaEnum: SocialMediaEnum, account: Account, isNewUser: Boolean) {
         super.updateUIOnLogin(mediaEnum, account, isNewUser)
         // Account must not be null here. It is stored and made current, and the current-account
         // observer then refreshes the screen.
@@ -470,7 +470,7 @@ abstract class RecyclerViewActivity : BodyguardActivity(), ChooseAccountDelegate
         displayLoggedOutView(true)
     }
 
-    override fun failedConnectingtoPlatform(platformEnum: SocialMediaEnum?) {
+    override fun failedConnectingtoPlatform(platformEnum: SocialMediaEnum) {
         val customAlertDialog = CustomAlertDialog(this)
         customAlertDialog.setAlertIcon(R.drawable.ic_error, true)
         customAlertDialog.setAlertTitle(R.string.socialMediaSelection_error_unknown)

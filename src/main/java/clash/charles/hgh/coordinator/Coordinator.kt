@@ -21,7 +21,7 @@ interface Coordinator<S : Any, E : Any> {
      */
     fun onSaveInstanceState(): Parcelable? = null
 
-    fun onRestoreInstanceState(savedState: Parcelable?)
+    fun onRestoreInstanceState(savedState: Parcelable)
 
     fun goBack()
 }

@@ -144,7 +144,7 @@ class LoginCoordinator(
   override fun goBack() {
     // In a start-over flow, going back from the selection screen leaves the flow for main with the
     // stored account, which must not be null here.
-    if (loginFlowTypeEnum == LoginFlowTypeEnum.START_OVER && flowNavigator.getCurrentScreen() == LoginScreen.SocialMediaSelection) {
+    if (loginFlowTypeEnum == LoginFlowTypeEnum.START_OVER && flowNavigator.currentScreen == LoginScreen.SocialMediaSelection) {
       featureNavigator.goToMainAfterLogin(account!!.accountId)
     } else if (loginFlowTypeEnum == LoginFlowTypeEnum.EDIT) {
       featureNavigator.exitCurrentFlow()

@@ -202,7 +202,7 @@ class MainFragment : Fragment() {
             // the string has no line break, the whole string is styled.
             val spannableStringEndIndex = quantityString.split("\n")[0].length
 
-            val font = Typeface.createFromAsset(MainApplication.context.applicationContext.assets, "MontserratSemiBold.ttf")
+            val font = Typeface.createFromAsset(MainApplication.getContext().applicationContext.assets, "MontserratSemiBold.ttf")
             val spannableString = SpannableString(quantityString)
             spannableString.setSpan(CustomTypefaceSpan("sans-serif", font), 0, spannableStringEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The true flag makes 22 a size in dip rather than in pixels.
@@ -222,7 +222,7 @@ class MainFragment : Fragment() {
 
             val spannableStringEndIndex = quantityString.split("\n")[0].length
 
-            val font = Typeface.createFromAsset(MainApplication.context.applicationContext.assets, "MontserratSemiBold.ttf")
+            val font = Typeface.createFromAsset(MainApplication.getContext().applicationContext.assets, "MontserratSemiBold.ttf")
             val spannableString = SpannableString(quantityString)
             spannableString.setSpan(CustomTypefaceSpan("sans-serif", font), 0, spannableStringEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(AbsoluteSizeSpan(22, true), 0, spannableStringEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -164,9 +164,8 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
         return false
     }
 
-    fun getModerationOfAccount() : Moderation {
-        return AccountManager.sharedInstance.getCurrentAccount()!!.moderation
-    }
+    val moderationOfAccount : Moderation?
+        get() = AccountManager.sharedInstance.getCurrentAccount()!!.moderation
 
     fun initPush() {
        val currentAccount = accountManager.getAccount(accountManager.currentAccountId.value!!)

@@ -136,7 +136,10 @@ class AccountManager {
         return null
     }
 
-    fun reloadAccount(account: Account, callback: GenericCallback<ResponseBody?>) {
+    val currentAccount: Account?
+        @JvmName("currentAccount") get() = getCurrentAccount()
+
+    fun reloadAccount(account: Account, callback: GenericCallback<ResponseBody>) {
         apiManager.getAccount(
             account,
             ReloadAccountCallback(
@@ -149,7 +152,7 @@ class AccountManager {
 
     fun loadModerationOfAccount(
         account: Account,
-        callBack: GenericCallback<ResponseBody?>
+        callBack: GenericCallback<ResponseBody>
     ) {
         apiManager.getModeration(
             account,
@@ -164,7 +167,7 @@ class AccountManager {
     fun setModerationOfAccount(
         account: Account,
         moderation: Moderation?,
-        callback: GenericCallback<ResponseBody?>?
+        callback: GenericCallback<ResponseBody>?
     ) {
         // The moderation is stored locally through insertAccount before the server request is
         // sent. The local copy therefore changes even if the PUT fails.
@@ -175,7 +178,7 @@ class AccountManager {
 
     fun deleteModerationOfAccount(
         account: Account,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         apiManager.deleteModeration(
             account, DeleteModerationOfAccountCallback(
@@ -187,7 +190,7 @@ class AccountManager {
     }
 
     fun logOutCurrentAccount(
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         // Throws if no account exists. Callers must make sure one is logged in.
         val account = getCurrentAccount()!!
@@ -202,7 +205,7 @@ class AccountManager {
     }
 
     fun logOutAccount(
-        account: Account, callback: GenericCallback<ResponseBody?>,
+        account: Account, callback: GenericCallback<ResponseBody>,
         reason: LogoutReasonEnum?
     ) {
         apiManager.logoutAccountWithReason(
@@ -216,7 +219,7 @@ class AccountManager {
 
     fun getLiveCommentsOfCurrent(
         fromCache: Boolean, commentType: CommentType?, pageNumber: Int,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         val account = getCurrentAccount()!!
         // Live comments come from the stream channel for the current account's own content, 50 per
@@ -239,7 +242,7 @@ class AccountManager {
         fromCache: Boolean, classifications: ArrayList<ClassificationEnum>?,
         severities: ArrayList<SeverityEnum>?,
         commentType: CommentType?, channel: ChannelEnum?, authorId: String?,
-        pageNumber: Int, callback: GenericCallback<ResponseBody?>
+        pageNumber: Int, callback: GenericCallback<ResponseBody>
     ) {
         // Filtered listing with no content restriction, 10 per page.
         getCommentsOfCurrent(
@@ -261,7 +264,7 @@ class AccountManager {
         fromCache: Boolean, classifications: ArrayList<ClassificationEnum>?,
         severities: ArrayList<SeverityEnum>?, commentType: CommentType?, channel: ChannelEnum?,
         contentId: String?, authorId: String?, pageNumber: Int, pageSize: Int,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         val account = getCurrentAccount()!!
         apiManager.getComments(
@@ -273,7 +276,7 @@ class AccountManager {
 
     fun getFansOfCurrent(
         fromCache: Boolean, page: Int,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         val account = getCurrentAccount()!!
         // Fans are fetched 10 per page for the current account.
@@ -289,7 +292,7 @@ class AccountManager {
 
     fun followFan(
         fan: CommunityAccount,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         val account = getCurrentAccount()!!
         apiManager.followFan(account, fan, callback)
@@ -297,20 +300,20 @@ class AccountManager {
 
     fun unfollowFan(
         fan: CommunityAccount,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         val account = getCurrentAccount()!!
         apiManager.unfollowFan(account, fan, callback)
     }
 
     fun replyToComment(
-        comment: Comment, reply: String, callback: GenericCallback<ResponseBody?>
+        comment: Comment, reply: String, callback: GenericCallback<ResponseBody>
     ) {
         apiManager.replyToComment(getCurrentAccount()!!, comment, reply, callback)
     }
 
     fun replyToComments(
-        comments: List<Comment>, reply: String, callback: GenericCallback<ResponseBody?>
+        comments: List<Comment>, reply: String, callback: GenericCallback<ResponseBody>
     ) {
         for (comment in comments) {
             // Only the last comment, matched by id, gets the caller's callback, so the caller is
@@ -328,7 +331,7 @@ class AccountManager {
     private fun reportCommentOfCurrent(
         comment: Comment,
         reason: ReportCommentReason,
-        callback: GenericCallback<ResponseBody?>
+        callback: GenericCallback<ResponseBody>
     ) {
         apiManager.reportComment(
             getCurrentAccount()!!,
@@ -342,7 +345,7 @@ class AccountManager {
         context: Context?,
         comments: List<Comment>,
         futureKind: CommentType,
-        callback: GenericCallback<ResponseBody?>,
+        callback: GenericCallback<ResponseBody>,
         cancelAction: View.OnClickListener? = null
     ) {
         // DELETED reports every comment at once with no dialog. SUPPORTIVE first asks the user for
@@ -367,7 +370,7 @@ class AccountManager {
         } else if (futureKind == CommentType.SUPPORTIVE) {
             val dialog = CustomAlertDialog(context)
             // Wrapping the callback lets the dialog close when the last report completes.
-            val dialogCloser: GenericCallback<ResponseBody?> =
+            val dialogCloser: GenericCallback<ResponseBody> =
                 ClosingDialogCallback(dialog, callback)
             dialog.setAlertIcon(R.drawable.shield_plain_purple, false)
             dialog.setAlertTitle(R.string.deleted_comment_restore_message)
@@ -388,14 +391,14 @@ class AccountManager {
                         reportCommentOfCurrent(
                             comment,
                             ReportCommentReason.WRONG_CLASSIFICATION,
-                            object : GenericCallback<ResponseBody?>() {
+                            object : GenericCallback<ResponseBody>() {
                                 override fun onUnauthorized(
-                                    call: Call<ResponseBody?>, response: Response<ResponseBody?>
+                                    call: Call<ResponseBody>, response: Response<ResponseBody>
                                 ) {
                                     Log.d("DEBUG", "report failed : " + comment.text)
                                 }
 
-                                override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                                     super.onFailure(call, t)
                                     Log.d("DEBUG", "report failed : " + comment.text)
                                 }
@@ -416,9 +419,9 @@ class AccountManager {
                         reportCommentOfCurrent(
                             comment,
                             ReportCommentReason.WRONG_CLASSIFICATION,
-                            object : GenericCallback<ResponseBody?>() {
+                            object : GenericCallback<ResponseBody>() {
                                 override fun onUnauthorized(
-                                    call: Call<ResponseBody?>, response: Response<ResponseBody?>
+                                    call: Call<ResponseBody>, response: Response<ResponseBody>
                                 ) {
                                 }
                             }
@@ -439,9 +442,9 @@ class AccountManager {
                         reportCommentOfCurrent(
                             comment,
                             ReportCommentReason.WRONG_CLASSIFICATION,
-                            object : GenericCallback<ResponseBody?>() {
+                            object : GenericCallback<ResponseBody>() {
                                 override fun onUnauthorized(
-                                    call: Call<ResponseBody?>, response: Response<ResponseBody?>
+                                    call: Call<ResponseBody>, response: Response<ResponseBody>
                                 ) {
                                 }
                             }
@@ -503,7 +506,7 @@ class AccountManager {
     }
 
     fun loginAccount(
-        media: SocialMediaEnum?, loginDataMap: HashMap<String?, String?>?,
+        media: SocialMediaEnum?, loginDataMap: Map<String?, String?>?,
         loginDelegate: LoginDelegate?
     ) {
         apiManager.loginAccount(media, loginDataMap, LoginCallback(loginDelegate))

@@ -28,7 +28,7 @@ class SettingsCoordinator(
 
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    override fun onSaveInstanceState(): Parcelable? {
         return super.onSaveInstanceState()
     }
 

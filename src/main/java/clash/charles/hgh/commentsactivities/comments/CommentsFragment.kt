@@ -161,7 +161,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			startMultiEditButton.visibility = View.GONE
 			filterButton.visibility = View.GONE
 		}
-		filterButton.setOnClickListener { (activity as RecyclerViewActivity?)!!.showFiltersBottomView(viewModel.getClassificationFilters(), viewModel.getSeverityFilters()) }
+		filterButton.setOnClickListener { (activity as RecyclerViewActivity?)!!.showFiltersBottomView(viewModel.classificationFilters, viewModel.severityFilters) }
 
 		when (kind) {
 			CommentType.SUPPORTIVE -> {
@@ -224,8 +224,8 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 			commentsList?.let {
 				if (recyclerView.adapter == null) {
-					recyclerView.adapter = CommentRecyclerViewAdapter(viewModel.getKind(), activity as ChooseActionDelegate, this@CommentsFragment, recyclerView, it)
-					recyclerView.setAdapter(recyclerView.adapter)
+					recyclerView.adapter = CommentRecyclerViewAdapter(viewModel.kind, activity as ChooseActionDelegate, this@CommentsFragment, recyclerView, it)
+					recyclerView.setAdapter(recyclerView.adapter as CommentRecyclerViewAdapter)
 
 				} else {
 					recyclerView.notifyDataSetChanged(it)
@@ -269,7 +269,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			this.onRefresh()
 		}
 
-		viewModel.getNewDataAvailable().observe(viewLifecycleOwner, { available ->
+		viewModel.newDataAvailable.observe(viewLifecycleOwner, { available ->
 			if (available) {
 				newCommentsToast.visibility = View.VISIBLE
 			} else {
@@ -365,7 +365,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		} else if (kind == CommentType.SUPPORTIVE) {
 			noDataText.text = getString(R.string.fans_empty)
 		} else if (kind == CommentType.DELETED) {
-			if (viewModel.getChannel() == ChannelEnum.STREAM && !viewModel.isUserCurrentlyStreaming) {
+			if (viewModel.channel == ChannelEnum.STREAM && !viewModel.isUserCurrentlyStreaming()) {
 				noDataText.text = getString(R.string.live_empty)
 			} else {
 				noDataText.text = getString(R.string.deleted_empty)
@@ -373,7 +373,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		}
 		// && binds tighter than ||. The list is shown either when credentials are invalid, or when
 		// the list is non-empty and not an idle stream. Everything else shows the empty state.
-		if (!viewModel.accountManager.getCurrentAccount()!!.isSocialMediaCredentialsValid || viewModel.elementsList.value != null && !viewModel.elementsList.value!!.isEmpty() && (viewModel.getChannel() != ChannelEnum.STREAM || viewModel.isUserCurrentlyStreaming)) {
+		if (!viewModel.accountManager.getCurrentAccount()!!.isSocialMediaCredentialsValid || viewModel.elementsList.value != null && !viewModel.elementsList.value!!.isEmpty() && (viewModel.channel != ChannelEnum.STREAM || viewModel.isUserCurrentlyStreaming())) {
 			noDataLayout.visibility = View.GONE
 			recyclerView.visibility = View.VISIBLE
 			startMultiEditButton.visibility = View.VISIBLE
@@ -417,14 +417,14 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		}
 
 		// It is better to copy the list so it is a copy from which we can restore dismissed elements
-		val tmpList = ArrayList<Comment?>()
+		val tmpList = ArrayList<Comment>()
 		tmpList.addAll(viewModel.elementsList.value!!)
 		// Read before viewModel.deleteComments(), which may change the selection, so that the
 		// adapter removes the rows that were selected.
 		val positionList = viewModel.getMultiSelectedPositions()
 
 		viewModel.deleteComments()
-		recyclerView.adapter!!.deleteItems(positionList)
+		recyclerView.getAdapter_2()!!.deleteItems(positionList)
 
 		val snack = Snackbar.make(requireView(), R.string.comment_delete_error_message, Snackbar.LENGTH_LONG)
 		snack.setActionTextColor(ContextCompat.getColor(requireContext(), R.color.critical_severity))
@@ -445,17 +445,17 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			return
 		}
 
-		viewModel.replyToComments(reply, object : GenericCallback<ResponseBody?>() {
-			override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+		viewModel.replyToComments(reply, object : GenericCallback<ResponseBody>() {
+			override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 				// Every outcome (success, unauthorized, failure) clears the selection and resets
 				// the toolbar.
 				clearCommentsList()
 			}
 
-			override fun onUnauthorized(call: Call<ResponseBody?>?, response: Response<ResponseBody?>) {
+			override fun onUnauthorized(call: Call<ResponseBody>?, response: Response<ResponseBody>) {
 				clearCommentsList()
 			}
-			override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+			override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 				clearCommentsList()
 			}
 		})
@@ -493,7 +493,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		if (viewModel.getSelectedComments().isEmpty()) {
 			clearCommentsList()
 		} else {
-			recyclerView.adapter!!.deselectRows(viewModel.getMultiSelectedPositions())
+			recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
 		}
 
 		viewModel.removeCommentFromCommentsList(comment)
@@ -517,13 +517,13 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			undoButtonListener = null
 		}
 
-		viewModel.reportComments(context, futureKind, object : GenericCallback<ResponseBody?>() {
-			override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+		viewModel.reportComments(context, futureKind, object : GenericCallback<ResponseBody>() {
+			override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 				super.onResponse(call, response)
 
 				// Rows are removed only on a successful response, using the positions captured
 				// before the request.
-				recyclerView.adapter!!.deleteItems(positionList)
+				recyclerView.getAdapter_2()!!.deleteItems(positionList)
 				filtersLayout.visibility = View.GONE
 				cancelFiltersButton.visibility = View.GONE
 				startMultiEditButton.visibility = View.VISIBLE
@@ -551,14 +551,14 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			}
 
 			// An unauthorized response leaves the rows and the selection unchanged.
-			override fun onUnauthorized(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?) {}
+			override fun onUnauthorized(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {}
 		}, undoButtonListener)
 	}
 
 	override fun clearCommentsList() {
 		// Deselects through the adapter before the view model clears its positions. In the reverse
 		// order the adapter would receive an empty list and leave rows highlighted.
-		recyclerView.adapter!!.deselectRows(viewModel.getMultiSelectedPositions())
+		recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
 
 		viewModel.clearCommentsList()
 
@@ -603,11 +603,11 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 	}
 
 	fun updateClassificationFilters(filters: ArrayList<ClassificationEnum>) {
-		viewModel.setClassificationFilters(filters)
+		viewModel.classificationFilters = filters
 	}
 
 	fun updateSeverityFilters(filters: ArrayList<SeverityEnum>) {
-		viewModel.setSeverityFilters(filters)
+		viewModel.severityFilters = filters
 	}
 
 	fun collapseFiltersView() {

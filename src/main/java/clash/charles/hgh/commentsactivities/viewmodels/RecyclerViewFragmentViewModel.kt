@@ -16,7 +16,7 @@ import retrofit2.Response
 abstract class RecyclerViewFragmentViewModel<E>(lifecycleOwner: LifecycleOwner) {
     var pageNumber: Int = 0
     var finishedLoading: Boolean = false
-    val accountManager = AccountManager.getSharedInstance()
+    val accountManager = AccountManager.sharedInstance
     var lastChangedAccountId = ""
     var elementsList: MutableLiveData<ArrayList<E>> = MutableLiveData()
 

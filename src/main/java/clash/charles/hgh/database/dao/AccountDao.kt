@@ -18,10 +18,10 @@ import clash.charles.hgh.database.entities.accounts.Account
 interface AccountDao {
 
     /**
-     * Returns every row with no ordering clause, so callers must not rely on list order.
+     * Returns every row ordered by account_id.
      */
-    @Query("SELECT * FROM account")
-    fun getAccountsList() : LiveData<List<Account>>
+    @get:Query("SELECT * FROM account ORDER BY account_id")
+    val accountsList : LiveData<List<Account>>
 
     /**
      * A row whose primary key already exists is replaced, so re-inserting an account updates it.

@@ -15,7 +15,7 @@ interface FamilyDataDao {
     /**
      * Only the row with primary key 0 is read, so this table is used as a single-row store.
      */
-    @Query("SELECT * FROM linked_accounts WHERE primary_key_id LIKE 0")
+    @Query("SELECT * FROM linked_accounts WHERE id LIKE 0")
     fun getLinkedAccounts(): LiveData<LinkedAccounts>
 
     /**
@@ -24,7 +24,7 @@ interface FamilyDataDao {
     @Insert (onConflict = OnConflictStrategy.REPLACE)
     fun saveLinkedAccounts(linkedAccounts: LinkedAccounts)
 
-    @Query("SELECT * FROM family_global_data WHERE primary_key_id LIKE 0")
+    @Query("SELECT * FROM family_global_data WHERE id LIKE 0")
     fun getFamilyGlobaData(): LiveData<FamilyGlobalData>
 
     /**

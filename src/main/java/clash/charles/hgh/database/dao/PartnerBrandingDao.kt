@@ -14,7 +14,7 @@ interface PartnerBrandingDao {
     /**
      * Reads only the row with primary key 0; saves must use that key to be visible here.
      */
-    @Query("SELECT * FROM partner_branding WHERE primary_key_id LIKE 0")
+    @Query("SELECT * FROM branding WHERE id LIKE 0")
     fun getPartnerBranding(): LiveData<PartnerBranding>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

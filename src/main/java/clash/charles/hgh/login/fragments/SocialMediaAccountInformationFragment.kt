@@ -152,7 +152,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         // If the user has not yet connected an account we show the info alert
         if(!this.viewModel.areThereConnectedAccount()) {
             (CustomAlertDialog(context)).apply {
-                setAlertIcon(R.drawable.shield_plain_purple, useTintColor = false)
+                setAlertIcon(R.drawable.shield_plain_purple, isInternal = false)
                 setAlertTitle(R.string.socialMediaAccountInformation_dialog_title)
                 addButton(R.string.general_ok, R.color.color_primary)
                 show()

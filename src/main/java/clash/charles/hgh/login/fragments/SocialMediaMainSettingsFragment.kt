@@ -236,7 +236,7 @@ class SocialMediaMainSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
     fun clickedOnContinueButton(){
         val channelEnums = ChannelEnum.fromAssociatedSocialMedia(viewModel.account.socialMedia)
 
-        val behaviors: MutableList<Behavior> = ArrayList()
+        val behaviors: ArrayList<Behavior> = ArrayList()
 
         for (i in channelEnums.indices){
             val tempBehavior = Behavior(channelEnums[i])

@@ -70,7 +70,7 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         val bundle = Bundle()
         // The INITIAL flow shows the normal title and subtitle. Every other flow type shows the
         // start-over wording.
-        if (viewModel.getLoginFlowTypeEnum() == LoginFlowTypeEnum.INITIAL) {
+        if (viewModel.loginFlowTypeEnum == LoginFlowTypeEnum.INITIAL) {
             bundle.putString("bold", this.getString(R.string.socialMediaSelection_title))
             bundle.putString("regular", this.getString(R.string.socialMediaSelection_subtitle))
         } else {
@@ -189,7 +189,7 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         alert.show()
     }
 
-    override fun updateUIOnLogin(mediaEnum: SocialMediaEnum, account: Account?, isNewUser: Boolean) {
+    override fun updateUIOnLogin(mediaEnum: SocialMediaEnum, account: Account, isNewUser: Boolean) {
         progress.visibility = View.GONE
         blockerView.visibility = View.GONE
 

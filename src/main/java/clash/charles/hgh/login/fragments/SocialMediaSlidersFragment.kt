@@ -186,7 +186,7 @@ class SocialMediaSlidersFragment : Fragment() {
 
             // Indices line up with the slider tags and with ClassificationEnum.sliderValues, and
             // every entry starts as INDIVIDUAL until initView applies rules or presets.
-            segmentedStates = Array(ClassificationEnum.sliderValues.size) { ProtectionTypeEnum.INDIVIDUAL }
+            segmentedStates = Array(ClassificationEnum.getSliderValues().size) { ProtectionTypeEnum.INDIVIDUAL }
 
             for (i in 0..segmentedStates.size - 1) {
                 segmentedStates[i] = ProtectionTypeEnum.INDIVIDUAL
@@ -288,7 +288,7 @@ class SocialMediaSlidersFragment : Fragment() {
                     age = Date().year - userBirthdate.year
                 }
 
-                val allClassifications = ClassificationEnum.sliderValues
+                val allClassifications = ClassificationEnum.getSliderValues()
 
                 for (i in 0..allClassifications.size - 1) {
                     val fragment = childFragmentManager.findFragmentByTag("" + i) as ModerationSliderFragment
@@ -351,7 +351,7 @@ class SocialMediaSlidersFragment : Fragment() {
     }
 
     private fun populateSliderFragments() {
-        val classifications: Array<ClassificationEnum> = ClassificationEnum.sliderValues
+        val classifications: Array<ClassificationEnum> = ClassificationEnum.getSliderValues()
 
         for (i in classifications.indices) {
             val bundle = Bundle()
@@ -489,7 +489,7 @@ class SocialMediaSlidersFragment : Fragment() {
     }
 
     fun haveAllFragmentsBeenInitialized(): Boolean {
-        for (i in 0..ClassificationEnum.sliderValues.size - 1) {
+        for (i in 0..ClassificationEnum.getSliderValues().size - 1) {
             // The nullable cast is needed because a slider whose transaction has not run yet is
             // not found.
             val fg = childFragmentManager.findFragmentByTag("" + i) as ModerationSliderFragment?
@@ -512,7 +512,7 @@ class SocialMediaSlidersFragment : Fragment() {
 
         // One rule is produced per slider and per channel of the account's social media, so 5
         // sliders and 2 channels give 10 rules. An empty channel list gives no rules.
-        for (i in 0..ClassificationEnum.sliderValues.size - 1) {
+        for (i in 0..ClassificationEnum.getSliderValues().size - 1) {
             val fg = childFragmentManager.findFragmentByTag("" + i) as ModerationSliderFragment
 
             for (c in channelList.iterator()){

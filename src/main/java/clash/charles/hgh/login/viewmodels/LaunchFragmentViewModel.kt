@@ -37,7 +37,7 @@ class LaunchFragmentViewModel(coordinator: Coordinator<Screen, LoginEvent>,
     val accountsList            = MutableLiveData<List<Account>>()
     val bigUsersIconUrls        = MutableLiveData<List<String>>()
     
-    val accountManager          = AccountManager.getSharedInstance()
+    val accountManager          = AccountManager.sharedInstance
     
     init {
         loadBigUsersIcons()
@@ -138,7 +138,7 @@ class LaunchFragmentViewModel(coordinator: Coordinator<Screen, LoginEvent>,
     
     
     fun initializeAppAfterAppLink(brandingInitDelegate: BrandingInitDelegate, context: Context, appLinkAction: String, data: Uri) {
-        FamilyManager.getSharedInstance()
+        FamilyManager.sharedInstance
                 .initializeAppFromDeeplink(context, data, object : GenericCallback<ResponseBody>() {
             
             override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {

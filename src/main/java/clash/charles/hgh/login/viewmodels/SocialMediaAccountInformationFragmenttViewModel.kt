@@ -33,7 +33,7 @@ class SocialMediaAccountInformationFragmenttViewModel(coordinator:              
     
     BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
     
-    val accountManager = AccountManager.getSharedInstance()
+    val accountManager = AccountManager.sharedInstance
     
     val errorOnSave = MutableLiveData<Boolean>()
 

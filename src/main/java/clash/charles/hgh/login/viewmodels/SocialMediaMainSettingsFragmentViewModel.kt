@@ -30,7 +30,7 @@ class SocialMediaMainSettingsFragmentViewModel(coordinator: Coordinator<Screen, 
 	
 	BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
 	
-	private val accountManager = AccountManager.getSharedInstance()
+	private val accountManager = AccountManager.sharedInstance
 	
 	val errorStringId: MutableLiveData<Int> = MutableLiveData()
 	

@@ -37,7 +37,7 @@ class SocialMediaMiscSettingsFragmentViewModel(coordinator: Coordinator<Screen, 
                                                var account: Account): BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
 
     val errorWithSavingUser = MutableLiveData<Boolean>()
-    private val accountManager: AccountManager = AccountManager.getSharedInstance()
+    private val accountManager: AccountManager = AccountManager.sharedInstance
 
     /**
      * Guard against a second tap while a request is in flight; every callback path below clears it

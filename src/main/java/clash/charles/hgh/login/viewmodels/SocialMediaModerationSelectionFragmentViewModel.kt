@@ -21,7 +21,7 @@ class SocialMediaModerationSelectionFragmentViewModel(coordinator: Coordinator<S
                                                       val loginFlowTypeEnum: LoginFlowTypeEnum,
                                                       var account: Account): BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
 
-    private val accountManager: AccountManager = AccountManager.getSharedInstance()
+    private val accountManager: AccountManager = AccountManager.sharedInstance
 
     /**
      * Reports false when moderation is null, and also when smart is unset or false.

@@ -19,7 +19,7 @@ import clash.charles.hgh.managers.AnalyticsManager
 class SocialMediaSelectionFragmentViewModel(coordinator: Coordinator<Screen, LoginEvent>,
                                             screen: Screen,
                                             val loginFlowTypeEnum: LoginFlowTypeEnum) : BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
-    private val accountManager: AccountManager = AccountManager.getSharedInstance()
+    private val accountManager: AccountManager = AccountManager.sharedInstance
     /**
      * Set only by a long click and never reset here; once set, every later login in this instance
      * takes the full setup steps.

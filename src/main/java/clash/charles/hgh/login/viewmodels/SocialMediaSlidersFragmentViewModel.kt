@@ -32,7 +32,7 @@ class SocialMediaSlidersFragmentViewModel(coordinator: Coordinator<Screen, Login
                                           var account: Account): BaseViewModel<Screen, LoginEvent>(coordinator, screen) {
 
     val errorStringId = MutableLiveData<Int>()
-    private val accountManager: AccountManager = AccountManager.getSharedInstance()
+    private val accountManager: AccountManager = AccountManager.sharedInstance
 
     fun continueToNextStep(newRules: ArrayList<Rule>) {
         AnalyticsManager.stopScreenViewedEvent()

@@ -140,7 +140,7 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
         // The child flag and the blocker view below both come from isBelowTwelve, so an
         // under-twelve account sees the pager but cannot change it. The double-bang throws if the
         // view model has no account when moderation is emitted.
-        val moderationFragment = ToggleSettingsPagerFragment.newInstance(moderationPager, moderationIntelligence.value, autoSelect = true, isChild = viewModel.account!!.isBelowTwelve)
+        val moderationFragment = ToggleSettingsPagerFragment.newInstance(moderationPager, moderationIntelligence.value, true, viewModel.account!!.isBelowTwelve)
 
         chooseModerationBlockerView.visibility = if (viewModel.account!!.isBelowTwelve) View.VISIBLE else View.GONE
 

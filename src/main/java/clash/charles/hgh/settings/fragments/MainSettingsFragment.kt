@@ -73,7 +73,7 @@ class MainSettingsFragment : Fragment() {
         // Each emission rebuilds the list from scratch: the old rows are removed, then one row per
         // account is added, followed by the trailing "add" row. Because the container is cleared
         // first, repeated emissions from onResume reloads do not stack up rows.
-        viewModel.getLoggedAccounts().observe(viewLifecycleOwner) {
+        viewModel.loggedAccounts.observe(viewLifecycleOwner) {
 
             wipeSocialMediaRows()
 
@@ -240,7 +240,7 @@ class MainSettingsFragment : Fragment() {
 
             // The flag is set before the first animation starts and cleared after the last sleep.
             // This lets the view model refuse new taps while a run is in progress.
-            viewModel.setEasterUnicornDisplaying(true)
+            viewModel.isEasterUnicornDisplaying = true
 
             // startAnimation must run on the main thread. requireActivity throws if the fragment
             // has been detached by the time this background thread reaches it.
@@ -274,7 +274,7 @@ class MainSettingsFragment : Fragment() {
                 e.printStackTrace()
             }
 
-            viewModel.setEasterUnicornDisplaying(false)
+            viewModel.isEasterUnicornDisplaying = false
 
         }).start()
     }

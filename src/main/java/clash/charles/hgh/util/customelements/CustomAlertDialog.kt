@@ -27,7 +27,7 @@ class CustomAlertDialog : AlertDialog {
     private lateinit var loadingLayout: RelativeLayout
     private lateinit var resources: BodyguardResources
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context?) : super(context) {
         initView()
     }
 

@@ -105,7 +105,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
             resources.getColor(R.color.color_primary)
         )
 
-        setNames(
+        names = arrayOf(
             getString(R.string.deleted_tabs_comments_title),
             getString(R.string.deleted_tabs_live_title)
         )
@@ -245,7 +245,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
         // groups.
         clearFiltersFromView()
         val classificationValueList = ArrayList<String>()
-        for (value in ClassificationEnum.sliderValues) {
+        for (value in ClassificationEnum.getSliderValues()) {
             classificationValueList.add(getString(value!!.stringId))
         }
         val selectedClassificationNames = ArrayList<String>()

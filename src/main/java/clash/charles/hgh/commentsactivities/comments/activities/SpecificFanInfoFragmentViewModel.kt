@@ -18,7 +18,7 @@ import retrofit2.Response
  * destroyed.
  */
 class SpecificFanInfoFragmentViewModel(val lifecycleOwner: LifecycleOwner, val author: CommunityAccount) {
-    private val accountManager = AccountManager.getSharedInstance()
+    private val accountManager = AccountManager.sharedInstance
     val isEligibleForFollow = MutableLiveData<Boolean>()
     val isEligibleForSendingMessage = MutableLiveData<Boolean>()
 

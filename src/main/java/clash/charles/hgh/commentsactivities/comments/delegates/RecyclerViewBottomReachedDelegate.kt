@@ -12,12 +12,7 @@ interface RecyclerViewBottomReachedDelegate {
     fun bottomHasBeenReached()
 
     /*
-    Check if we are currently in the process of loading more items
+    Check or set if we are currently in the process of loading more items
      */
-    fun isCurrentlyLoading(): Boolean
-
-    /*
-    Set if we are currently in the process of loading more items
-     */
-    fun setCurrentlyLoading(isCurrentlyLoading: Boolean)
+    var isCurrentlyLoading: Boolean
 }

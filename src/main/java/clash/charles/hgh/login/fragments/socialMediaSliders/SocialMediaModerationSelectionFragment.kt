@@ -78,7 +78,7 @@ class SocialMediaModerationSelectionFragment: Fragment(), RadioButtonListener, C
 			.commit()
 
 		// Selected index: 0 for smart moderation, 1 for custom
-		settings = ToggleSettingsPagerFragment.newInstance(loadJSONFromAsset(), if (viewModel.isSavedModerationSmart) 0 else 1, false, false)
+		settings = ToggleSettingsPagerFragment.newInstance(loadJSONFromAsset(), if (viewModel.isSavedModerationSmart()) 0 else 1, false, false)
 
 		// The tag "settings" names this child fragment in the child fragment manager.
 		childFragmentManager.beginTransaction()

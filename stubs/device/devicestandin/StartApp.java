@@ -1,0 +1,89 @@
+package devicestandin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apistandin.ApiStandIn;
+
+import java.io.FileOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for a phone on which the user taps the app's icon (README: the start command). It starts
+ * the API stand-in on a loopback port with stubs/data/try.json (or -Dstart.data=file), points the
+ * app at it, starts the launcher activity from the manifest's launcher intent, lets the app run for
+ * a few seconds (-Dstart.seconds), then prints the texts on the screen and saves
+ * target/start-screen.png.
+ */
+@RunWith(DeviceRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private static ApiStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStandIn.start(0, System.getProperty("start.data", "stubs/data/try.json"));
+        System.setProperty("api.base.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tapTheAppIcon() throws Exception {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Robolectric.buildActivity(launcher, launch).setup().visible();
+
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 5);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+
+        Activity shown = Robolectric.getForegroundActivity();
+        View root = shown.getWindow().getDecorView();
+        System.out.println("Screen: " + shown.getClass().getName());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/start-screen.png (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

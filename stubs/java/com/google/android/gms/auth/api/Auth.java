@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Sign-In's Auth entry point (com.google.android.gms:play-services-auth), which
+ * no registry here serves. See GoogleSignInApi for how a run plays the sign-in.
+ */
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
+
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+
+    private Auth() {
+    }
+}

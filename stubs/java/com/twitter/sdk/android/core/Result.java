@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Twitter Kit's Result (com.twitter.sdk.android:twitter-core), which no registry here
+ * serves. The data of a successful call.
+ */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
