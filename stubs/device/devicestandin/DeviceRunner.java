@@ -11,12 +11,15 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Stand-in for the phone's part in starting the app, over Robolectric: as the platform does, it
  * creates the content providers that the manifest declares (e.g. the Facebook SDK's init provider)
- * before Application.onCreate. Robolectric leaves that off by default.
+ * before Application.onCreate, which Robolectric leaves off by default; and its VM names itself as
+ * a phone's does ("Dalvik"), which libraries such as Retrofit read to deliver their callbacks on the
+ * main thread.
  */
 public class DeviceRunner extends RobolectricTestRunner {
 
     public DeviceRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     @Override

@@ -1,10 +1,8 @@
 package devicestandin;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,17 +15,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for a phone on which the user taps the app's icon (README: the start command). It starts
  * the API stand-in on a loopback port with stubs/data/try.json (or -Dstart.data=file), points the
- * app at it, starts the launcher activity from the manifest's launcher intent, lets the app run for
- * a few seconds (-Dstart.seconds), then prints the texts on the screen and saves
+ * app at it, starts the launcher activity from the manifest's launcher intent (Device), lets the app
+ * run for a few seconds (-Dstart.seconds), then prints the texts on the screen and saves
  * target/start-screen.png.
  */
 @RunWith(DeviceRunner.class)
@@ -49,19 +43,12 @@ public class StartApp {
 
     @Test
     public void tapTheAppIcon() throws Exception {
-        String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Robolectric.buildActivity(launcher, launch).setup().visible();
-
+        Device device = new Device();
+        device.tapAppIcon();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 5);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        device.runUntil(() -> System.currentTimeMillis() > end, Long.MAX_VALUE);
 
-        Activity shown = Robolectric.getForegroundActivity();
+        Activity shown = device.foreground();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
         printTexts(root);

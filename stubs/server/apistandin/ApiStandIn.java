@@ -33,6 +33,8 @@
  *                 a child without account_id is the first account of that network that asks
  *   "brandings":  {"<partner id>": {"name", "primary_color", "accent_color", "base_url"}}
  * Fans' comment tallies and ranks, deleted-comment counts and live tallies are counted from the comments.
+ * Pictures: "{{server}}/" in the data stands for this server's address; it serves GET /pictures/<file>
+ * from the folder "pictures" beside the data file (stubs/data/pictures for data given as text).
  *
  * Run: java -cp <gson jar>:<classes> apistandin.ApiStandIn <port, 0 = any> <data file>
  */
@@ -52,6 +54,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -79,20 +82,33 @@ public final class ApiStandIn {
     private final Map<String, StandInAccount> accounts = new LinkedHashMap<>();
     private int nextUserId = 1;
 
-    private ApiStandIn(int port, JsonObject data) throws IOException {
-        this.data = data;
-        this.families = array(data, "families").deepCopy();
+    private ApiStandIn(int port, String json, Path pictures) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/pictures/", exchange -> picture(exchange, pictures));
         server.start();
+        this.data = new JsonParser().parse(json.replace("{{server}}/", url())).getAsJsonObject();
+        this.families = array(data, "families").deepCopy();
     }
 
     /** Starts on the given loopback port (0: any free one) with a data file path or the data's JSON text. */
     public static ApiStandIn start(int port, String dataFileOrJson) throws IOException {
+        boolean text = dataFileOrJson == null || dataFileOrJson.trim().startsWith("{");
         String json = dataFileOrJson == null ? "{}"
-                : dataFileOrJson.trim().startsWith("{") ? dataFileOrJson
+                : text ? dataFileOrJson
                 : new String(Files.readAllBytes(Paths.get(dataFileOrJson)), StandardCharsets.UTF_8);
-        return new ApiStandIn(port, new JsonParser().parse(json).getAsJsonObject());
+        Path folder = text ? Paths.get("stubs/data") : Paths.get(dataFileOrJson).toAbsolutePath().getParent();
+        return new ApiStandIn(port, json, folder.resolve("pictures"));
+    }
+
+    private static void picture(HttpExchange exchange, Path pictures) throws IOException {
+        Path file = pictures.resolve(exchange.getRequestURI().getPath().substring("/pictures/".length())).normalize();
+        boolean found = file.startsWith(pictures) && Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     /** Base URL for the app, with its trailing slash. */
@@ -111,6 +127,11 @@ public final class ApiStandIn {
     }
 
     /* Server state, for tests */
+
+    /** Connects an account as a sign-in with that token would; returns the answer's body, as the app reads it. */
+    public synchronized String signIn(String socialMedia, String accountId) {
+        return wrap(connect(socialMedia.toLowerCase(Locale.ROOT), accountId).toJson()).toString();
+    }
 
     /** The account as the API serves it (with its moderation, sex_code, birth_date, live state), or null. */
     public synchronized String account(String socialMedia, String accountId) {
@@ -331,15 +352,20 @@ public final class ApiStandIn {
         if (accountId == null || accountId.isEmpty())
             throw new Failure(400, "no account_id, access_token or code");
 
+        if (!accounts.containsKey(network + "/" + accountId))
+            r.status = 201;
+        return wrap(connect(network, accountId).toJson());
+    }
+
+    private StandInAccount connect(String network, String accountId) {
         StandInAccount account = accounts.get(network + "/" + accountId);
         if (account == null) {
             JsonObject seeds = object(data, "accounts");
             JsonObject seed = object(seeds, network + "/" + accountId);
             account = new StandInAccount(network, accountId, nextUserId++, seed != null ? seed : object(seeds, network));
             accounts.put(network + "/" + accountId, account);
-            r.status = 201;
         }
-        return wrap(account.toJson());
+        return account;
     }
 
     private JsonElement patchUser(Request r) {

@@ -1,0 +1,96 @@
+package clash.charles.hgh;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apistandin.ApiStandIn;
+
+import clash.charles.hgh.database.converters.AccountConverter;
+import clash.charles.hgh.database.entities.accounts.Account;
+import clash.charles.hgh.managers.AccountManager;
+
+import devicestandin.Device;
+import devicestandin.DeviceRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+/**
+ * Base of the tests that run the app: the API stand-in with the test's data (started from the test
+ * class's @BeforeClass through serve, before the app exists) and the phone it runs on. Each test
+ * class runs in a JVM of its own (pom.xml), as the app's process does.
+ */
+@RunWith(DeviceRunner.class)
+public abstract class AppTest {
+
+    protected static ApiStandIn server;
+    protected Device device;
+
+    protected static void serve(String dataFileOrJson) throws IOException {
+        server = ApiStandIn.start(0, dataFileOrJson);
+        System.setProperty("api.base.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Before
+    public void phone() {
+        device = new Device();
+    }
+
+    /** An account that the user connected before this start of the app, as the app stores it after its sign-in. */
+    protected Account connected(String socialMedia, String token) {
+        Account account = new AccountConverter().toAccount(server.signIn(socialMedia, token));
+        AccountManager accountManager = AccountManager.Companion.getSharedInstance();
+        accountManager.insertAccount(account, true);
+        waitFor(() -> accountManager.getAccountsList().getValue() != null
+                && accountManager.getAccount(account.accountId) != null);
+        return account;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) device.foreground().findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        device.run(300);
+    }
+
+    protected boolean waitFor(BooleanSupplier condition) {
+        return device.runUntil(condition, 15000);
+    }
+
+    /** Whether a shown text of the screen in front contains the given text. */
+    protected boolean shows(String text) {
+        return device.foreground() != null && shows(device.foreground().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
