@@ -1,5 +1,6 @@
 package devicestandin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -44,6 +45,8 @@ public final class Device {
 
     public Device() {
         installBrowser();
+        // the normal permissions of the manifest, which a phone grants at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
     /** The user taps the app's icon: the launcher intent of the manifest. */
@@ -160,6 +163,8 @@ public final class Device {
         stack.add(controller);
         if (request != null) {
             resultTo.put(controller.get(), request);
+            // as for any activity started for a result, it knows its caller (getCallingActivity)
+            shadowOf(controller.get()).setCallingActivity(((Activity) request[0]).getComponentName());
         }
         controller.setup();
         if (top != null && !top.get().isFinishing()) {

@@ -21,6 +21,14 @@
  *   "accounts":   {"<network>/<account id>" or "<network>": {            e.g. "twitter", "instagram/1789"
  *                    "user_name", "display_name", "profile_picture_url", "follower_tally",
  *                    "display_bullying_help_chat", "live": {"id", "title"} (the live running now),
+ *                    "is_social_media_credentials_valid": false (the network no longer takes the credentials
+ *                                   the account signed in with; its next sign-in through the app gives new ones),
+ *                    "sex_code", "birth_date" (as the app's PATCH users sets them),
+ *                    "moderation": {"data": {...}} (as the API serves it; until one is PUT, GET moderation
+ *                                   answers the default the app assumes for an account without one: smart,
+ *                                   enabled, no rules or behaviors), or null: the account has none, and GET
+ *                                   moderation answers {"data": null}, which the app reads as "no moderation"
+ *                                   (its settings then offer to reconnect the account),
  *                    "fans": [{"id", "display_name", "profile_picture_url", "is_user_following_author"?}],
  *                    "comments": [{"id", "type": Deleted|Supportive|Neutral, "text", "classification",
  *                                  "creation_date", "publication_date",
@@ -42,6 +50,7 @@ package apistandin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -80,6 +89,8 @@ public final class ApiStandIn {
     private final JsonArray families;
     /** Connected accounts by "<network>/<account id>". */
     private final Map<String, StandInAccount> accounts = new LinkedHashMap<>();
+    /** Reasons given by the logouts (DELETE authorizations), by "<network>/<account id>". */
+    private final Map<String, String> logoutReasons = new HashMap<>();
     private int nextUserId = 1;
 
     private ApiStandIn(int port, String json, Path pictures) throws IOException {
@@ -139,6 +150,11 @@ public final class ApiStandIn {
         return account == null ? null : account.toJson().toString();
     }
 
+    /** The reason the account's last logout gave, or null. */
+    public synchronized String logoutReason(String socialMedia, String accountId) {
+        return logoutReasons.get(socialMedia.toLowerCase(Locale.ROOT) + "/" + accountId);
+    }
+
     /** The type (Deleted, Supportive, Neutral) of one of the account's comments, or null. */
     public synchronized String commentType(String socialMedia, String accountId, String commentId) {
         StandInAccount account = find(socialMedia, accountId);
@@ -171,6 +187,12 @@ public final class ApiStandIn {
         StandInAccount account = find(socialMedia, accountId);
         JsonObject family = account == null ? null : familyOf(account);
         return family == null ? null : family.toString();
+    }
+
+    /** Changes what the network holds for the account: the given keys of its data-file entry, e.g. follower_tally. */
+    public synchronized void update(String socialMedia, String accountId, String entryJson) {
+        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(entryJson).getAsJsonObject().entrySet())
+            find(socialMedia, accountId).seed.add(entry.getKey(), entry.getValue());
     }
 
     /* HTTP */
@@ -224,13 +246,15 @@ public final class ApiStandIn {
             return wrap(account.toJson());
         if (r.is("DELETE", "v2/social_media/*/authorizations/*")) {
             accounts.remove(account.socialMedia + "/" + account.accountId);
+            logoutReasons.put(account.socialMedia + "/" + account.accountId, r.query.get("reason"));
             JsonObject removed = new JsonObject();
             removed.addProperty("account_id", account.accountId);
             removed.addProperty("reason", r.query.get("reason"));
             return wrap(removed);
         }
         if (r.is("GET", "v1/social_media/*/accounts/*/moderation"))
-            return moderation(account);
+            return account.moderation != null ? account.moderation
+                    : account.unmoderated ? wrap(JsonNull.INSTANCE) : defaultModeration();
         if (r.is("PUT", "v1/social_media/*/accounts/*/moderation")) {
             account.moderation = checkedModeration(r.json());
             return account.moderation;
@@ -354,7 +378,9 @@ public final class ApiStandIn {
 
         if (!accounts.containsKey(network + "/" + accountId))
             r.status = 201;
-        return wrap(connect(network, accountId).toJson());
+        StandInAccount account = connect(network, accountId);
+        account.credentialsValid = true;
+        return wrap(account.toJson());
     }
 
     private StandInAccount connect(String network, String accountId) {
@@ -394,9 +420,17 @@ public final class ApiStandIn {
     }
 
     private static JsonObject moderation(StandInAccount account) {
-        if (account.moderation == null)
+        if (account.moderation == null && account.unmoderated)
             throw new Failure(404, "no moderation");
+        if (account.moderation == null)
+            account.moderation = defaultModeration();
         return account.moderation;
+    }
+
+    /** The moderation the app assumes for an account whose body has none (AccountConverter): smart, enabled, empty. */
+    private static JsonObject defaultModeration() {
+        return new JsonParser().parse("{\"data\": {\"type\": \"moderation\", \"attributes\": {\"smart\": true, \"enabled\": true},"
+                + " \"relationships\": {\"rules\": {\"data\": []}, \"behaviors\": {\"data\": []}}}}").getAsJsonObject();
     }
 
     /** The shape ModerationConverter writes and reads back. */

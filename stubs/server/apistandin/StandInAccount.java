@@ -32,16 +32,21 @@ final class StandInAccount {
     final String apiToken = UUID.randomUUID().toString();
 
     /** The account's data-file entry: profile, comments, fans and current live (all optional). */
-    private final JsonObject seed;
+    final JsonObject seed;
     final JsonArray comments;
     final Set<String> following = new LinkedHashSet<>();
     final Set<String> deviceTokens = new LinkedHashSet<>();
 
+    /** As the data file gives it or the app PUT it; null: none yet, the default applies unless unmoderated. */
     JsonObject moderation;
+    /** The data file gives the account no moderation ("moderation": null). */
+    final boolean unmoderated;
     JsonElement sexCode;
-    String birthDate = "";
+    String birthDate;
     Instant analysisDate = Instant.now().truncatedTo(ChronoUnit.SECONDS);
     boolean liveProtected;
+    /** Whether the network takes the account's credentials: the data file may say not, until the next sign-in. */
+    boolean credentialsValid;
 
     StandInAccount(String socialMedia, String accountId, int userId, JsonObject seed) {
         this.socialMedia = socialMedia;
@@ -49,6 +54,11 @@ final class StandInAccount {
         this.userId = userId;
         this.seed = seed == null ? new JsonObject() : seed.deepCopy();
         this.comments = array(this.seed, "comments");
+        this.moderation = object(this.seed, "moderation");
+        this.unmoderated = this.seed.has("moderation") && this.seed.get("moderation").isJsonNull();
+        this.sexCode = this.seed.get("sex_code");
+        this.birthDate = orElse(str(this.seed, "birth_date"), "");
+        this.credentialsValid = !this.seed.has("is_social_media_credentials_valid") || bool(this.seed, "is_social_media_credentials_valid");
         for (JsonElement fan : array(this.seed, "fans")) {
             if (bool(fan.getAsJsonObject(), "is_user_following_author"))
                 following.add(str(fan.getAsJsonObject(), "id"));
@@ -124,7 +134,7 @@ final class StandInAccount {
         account.addProperty("birth_date", birthDate);
         account.addProperty("analysis_date", analysisDate.toString());
         account.addProperty("selection_date", "");
-        account.addProperty("is_social_media_credentials_valid", true);
+        account.addProperty("is_social_media_credentials_valid", credentialsValid);
         account.addProperty("display_bullying_help_chat", bool(seed, "display_bullying_help_chat"));
         account.add("authentication", authentication);
         account.add("contents", contents);

@@ -163,8 +163,8 @@ public class APIManager {
             Cache cache = new Cache(cacheDir, cacheSize);
             // These are application interceptors, run in the order added, before the cache. The
             // curl logger sees the request before the "&small" rewrite and before the fromCache
-            // marker is removed. The response interceptor's headers are applied after the network,
-            // so they reach the cache.
+            // marker is removed. The response interceptor's headers are applied after the cache has
+            // stored the server's own, so they don't reach the cache.
             client = new OkHttpClient().newBuilder()
                     .addInterceptor(curlInterceptor)
                     .addInterceptor(promoterSizeInterceptor)

@@ -319,6 +319,14 @@ class LoginActivity : BodyguardActivity(), CoordinatorHost, RadioButtonListener,
         (mainFragment as NetworkUIDelegate).updateUIOnLogin(mediaEnum, account, isNewUser)
     }
 
+    override fun currentlyPending(isPending: Boolean) {
+        (supportFragmentManager.findFragmentById(R.id.main_layout) as? NetworkUIDelegate)?.currentlyPending(isPending)
+    }
+
+    override fun failedConnectingtoPlatform(platformEnum: SocialMediaEnum) {
+        (supportFragmentManager.findFragmentById(R.id.main_layout) as? NetworkUIDelegate)?.failedConnectingtoPlatform(platformEnum)
+    }
+
     override fun toggledSwitch(option: OptionEnum, value: Boolean) {
         val mainFragment = supportFragmentManager.findFragmentById(R.id.main_layout)
         (mainFragment as ToggledSwitchListener).toggledSwitch(option, value)

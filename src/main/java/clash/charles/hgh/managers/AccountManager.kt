@@ -79,14 +79,16 @@ class AccountManager {
             // Temporary observer that marks the inserted account as current on the next list
             // change, then removes itself. It is attached before the insert is launched, so the
             // emission caused by the insert cannot be missed. Any emission that arrives first also
-            // triggers it, and that can happen before the row is written.
+            // triggers it, and that can happen before the row is written. Each read of
+            // accountDao.accountsList is a new LiveData, so the one observed is kept to remove it from.
+            val accounts = accountDao.accountsList
             val observerBridge = object : Observer<List<Account>> {
                 override fun onChanged(t: List<Account>?) {
                     this@AccountManager.currentAccountId.value = account.accountId
-                    this@AccountManager.accountDao.accountsList.removeObserver(this)
+                    accounts.removeObserver(this)
                 }
             }
-            accountDao.accountsList.observeForever(observerBridge)
+            accounts.observeForever(observerBridge)
         }
         // The insert runs off the main thread. Room then pushes the new list through
         // accountDao.accountsList, and both the init observer and observerBridge react to that

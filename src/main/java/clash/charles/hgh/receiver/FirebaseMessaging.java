@@ -67,9 +67,9 @@ public class FirebaseMessaging extends FirebaseMessagingService {
             return;
         }
         String userId = params.get("id_user");
-        // The "id_user" field is compared against the account's API token, not a user id; the
-        // empty-string prefix turns a null token into "null".
-        String myUserId = "" + accountManager.getCurrentAccount().authentication.apiToken;
+        // "id_user" is the user id, as APIManager.getHeaders sends it; the empty-string prefix
+        // turns a null id into "null".
+        String myUserId = "" + accountManager.getCurrentAccount().authentication.userId;
 
         if (myUserId.equals(userId)) {
             // Both actions require a numeric "count"; a missing or non-numeric value makes

@@ -376,6 +376,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		if (!viewModel.accountManager.getCurrentAccount()!!.isSocialMediaCredentialsValid || viewModel.elementsList.value != null && !viewModel.elementsList.value!!.isEmpty() && (viewModel.channel != ChannelEnum.STREAM || viewModel.isUserCurrentlyStreaming())) {
 			noDataLayout.visibility = View.GONE
 			recyclerView.visibility = View.VISIBLE
+			loadingView.visibility = View.GONE
 			startMultiEditButton.visibility = View.VISIBLE
 			if (kind == CommentType.DELETED) {
 				filterButton.visibility = View.VISIBLE

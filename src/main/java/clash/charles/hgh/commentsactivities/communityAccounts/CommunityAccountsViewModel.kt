@@ -40,6 +40,7 @@ class CommunityAccountsViewModel(lifecycleOwner: LifecycleOwner) :
             return
         }
 
+        val page = pageNumber
         val fansOfCurrentCallback: GenericCallback<ResponseBody> =
             object : GenericCallback<ResponseBody>() {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -69,8 +70,9 @@ class CommunityAccountsViewModel(lifecycleOwner: LifecycleOwner) :
                         }
                     }
                     elementsList.setValue(accounts)
-                    // The page number goes up even when the page was empty.
-                    pageNumber++
+                    // The next page follows the one this response holds, even when it was empty, so
+                    // that reloads from the first page running at once agree on it.
+                    pageNumber = page + 1
                     callBack.onResponse(call, response)
                 }
 
@@ -91,7 +93,7 @@ class CommunityAccountsViewModel(lifecycleOwner: LifecycleOwner) :
 
         accountManager.getFansOfCurrent(
             fromCache,
-            pageNumber,
+            page,
             fansOfCurrentCallback
         )
     }

@@ -55,6 +55,10 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
      * than re-reading it when clicked.
      */
     protected int position;
+    /**
+     * Comment bound last; the swipe actions, added once per holder, act on it and on position.
+     */
+    protected Comment comment;
 
     public CommentRowViewHolder(View itemView,
                                 ChooseActionDelegate chooseActionDelegate,
@@ -119,6 +123,7 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
         // Can be RecyclerView.NO_POSITION (-1) if the holder is not bound to the adapter; no
         // branch below tests for it.
         this.position = getBindingAdapterPosition();
+        this.comment = comment;
 
         RelativeLayout commentRow = itemView.findViewById(R.id.comment_row);
 

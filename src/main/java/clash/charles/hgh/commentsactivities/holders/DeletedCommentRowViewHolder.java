@@ -40,12 +40,11 @@ public class DeletedCommentRowViewHolder extends CommentRowViewHolder {
 
         LinearLayout bottomLayout = this.itemView.findViewById(R.id.bottom_layout);
 
-        // Actions are added only on the first bind. A recycled holder keeps lambdas that captured
-        // the first comment and position.
+        // Actions are added only on the first bind; they act on the comment bound last.
         if (bottomLayout.getChildCount() == 0) {
 
             this.addSwipableChoice(R.drawable.ic_signal, R.string.deleted_comment_report, R.color.color_primary, (clickedView) -> {
-                commentSelectionDelegate.updateEditedCommentListWith(comment, position);
+                commentSelectionDelegate.updateEditedCommentListWith(this.comment, position);
                 Log.d("MULTI_SELECT", "single reporting " + position + " : the binding adapter positon is " + getBindingAdapterPosition());
                 // The delegate is cast to Context, so it must be an Activity or other Context;
                 // moves items from DELETED to SUPPORTIVE.
@@ -55,13 +54,13 @@ public class DeletedCommentRowViewHolder extends CommentRowViewHolder {
             // The context action is shown only when the delegate allowed it at construction.
             if(isContextAccessible) {
                 this.addSwipableChoice(R.drawable.twitter_white_logo, R.string.deleted_comment_context, R.color.twitter_plain_color, (clickedView) -> {
-                    seeTheContextDelegate.openContextBottomSheet(comment);
+                    seeTheContextDelegate.openContextBottomSheet(this.comment);
                 });
             }
 
 
             this.addSwipableChoice(R.drawable.ic_cross, R.string.deleted_comment_delete, R.color.critical_severity, (clickedView) -> {
-                commentSelectionDelegate.updateEditedCommentListWith(comment, position);
+                commentSelectionDelegate.updateEditedCommentListWith(this.comment, position);
                 commentSelectionDelegate.deleteComments();
             });
         }

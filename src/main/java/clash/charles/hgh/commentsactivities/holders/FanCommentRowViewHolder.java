@@ -37,18 +37,17 @@ public class FanCommentRowViewHolder extends CommentRowViewHolder {
         super.setViewDetails(comment);
 
         LinearLayout bottomLayout = this.itemView.findViewById(R.id.bottom_layout);
-        // Actions are added once per holder; later binds reuse views whose listeners hold the
-        // first comment and position.
+        // Actions are added once per holder; their listeners act on the comment bound last.
         if (bottomLayout.getChildCount() == 0) {
 
             this.addSwipableChoice(R.drawable.ic_signal, R.string.fans_comment_report, R.color.critical_severity, (clickedView) -> {
-                commentSelectionDelegate.updateEditedCommentListWith(comment, position);
+                commentSelectionDelegate.updateEditedCommentListWith(this.comment, position);
                 // Moves the selected comment from SUPPORTIVE to DELETED.
                 commentSelectionDelegate.reportComments((Context) chooseActionDelegate, CommentType.SUPPORTIVE, CommentType.DELETED);
             });
 
             this.addSwipableChoice(R.drawable.ic_reply, R.string.fans_comment_answer, R.color.color_primary, (clickedView) -> {
-                commentSelectionDelegate.updateEditedCommentListWith(comment, position);
+                commentSelectionDelegate.updateEditedCommentListWith(this.comment, position);
 
                 ArrayList<String> sugestedPostAnswers = new ArrayList<>();
                 sugestedPostAnswers.add(MainApplication.getContext().getString(R.string.fans_reply_example0));

@@ -39,7 +39,7 @@ public class NeutralCommentRowViewHolder extends CommentRowViewHolder {
             // string, any other target uses the deleted-report string.
             this.addSwipableChoice(R.drawable.ic_signal, futureKind == CommentType.DELETED ?
                     R.string.fans_comment_report : R.string.deleted_comment_report, R.color.color_primary, (clickedView) -> {
-                commentSelectionDelegate.updateEditedCommentListWith(comment, position);
+                commentSelectionDelegate.updateEditedCommentListWith(this.comment, position);
                 // The delegate must also be a Context; the source kind is always NEUTRAL.
                 commentSelectionDelegate.reportComments((Context) chooseActionDelegate, CommentType.NEUTRAL, futureKind);
             });

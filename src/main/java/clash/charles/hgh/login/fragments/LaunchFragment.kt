@@ -259,5 +259,7 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
     }
 
     override fun gettingBrandingFailed() {
+        // Without the partner's branding the screen shows as it does without a link.
+        view?.findViewById<View>(R.id.blocker_view)?.visibility = View.GONE
     }
 }

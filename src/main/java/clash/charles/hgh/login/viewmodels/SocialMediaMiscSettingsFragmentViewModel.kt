@@ -67,9 +67,9 @@ class SocialMediaMiscSettingsFragmentViewModel(coordinator: Coordinator<Screen, 
     }
     private fun saveModerationRulesAndSendDataToApi(subFragment: ToggleSettingsPagerFragment) {
         val selectedChannels = ChannelEnum.fromAssociatedSocialMedia(account.socialMedia)
-        /* get the rules of this account */
+        /* get the slider rules of this account: those of the options below are made again */
         val newRules = account.moderation.rules.filter { rule -> ClassificationEnum
-                .values().any { classification -> rule.classification == classification } }
+                .getSliderValues().any { classification -> rule.classification == classification } }
                 .toMutableList()
 
         /* add a rule for every available option on each channel */

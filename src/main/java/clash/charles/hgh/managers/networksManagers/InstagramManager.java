@@ -15,7 +15,7 @@ import clash.charles.hgh.api.enums.SocialMediaEnum;
 import clash.charles.hgh.coordinator.screens.WebViewScreen;
 import clash.charles.hgh.delegates.BodyguardActivity;
 import clash.charles.hgh.managers.AnalyticsManager;
-import clash.charles.hgh.util.ProjectResourcesManager;
+import clash.charles.hgh.util.AppConfiguration;
 import clash.charles.hgh.util.customelements.CustomAlertDialog;
 
 import com.facebook.AccessToken;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -188,15 +187,8 @@ public class InstagramManager extends DefaultSocialNetworkManager {
                     });
                     chooseAccountKindDialog.addButton(R.string.socialMediaSelection_instagram_help_ok, R.color.color_primary, view -> {
                         AnalyticsManager.socialMediaLoginHelpPopUpClickedEvent(loginFlowTypeEnum, SocialMediaEnum.INSTAGRAM, true);
-                        // If the config lacks a help link for the current locale language, link
-                        // stays empty and that empty value is still parsed and opened.
-                        String link = "";
-                        JSONObject config = ProjectResourcesManager.retrieveJSON(linkedActivity, "AppConfiguration.json");
-                        try {
-                            link = config.getJSONObject("lang").getJSONObject(Locale.getDefault().getLanguage()).getJSONObject("links").getString("helpInstagram");
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        // The help link of the device's language, else the English one.
+                        String link = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, linkedActivity).helpInstagramLink;
                         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         linkedActivity.startActivity(webIntent);
                         chooseAccountKindDialog.dismiss();

@@ -259,7 +259,8 @@ class AccountSettingsFragmentViewModel(
         // The observer is registered before the logout request so that removing the account from
         // the list is always seen. Success and failure are both handled by watching the list.
         accountManager.accountsList.observe(lifeCycleOwner, Observer { accounts ->
-            if (accounts.contains(account) == false) {
+            // By id: each database change lists new instances of the accounts.
+            if (accounts.none { it.accountId == account.accountId }) {
                 sendCoordinatorEvent(SettingsEvent.LoggedOut(SettingsScreen.MainSettings))
                 // This removes every observer that this owner has on the list, not just this one.
                 accountManager.accountsList.removeObservers(lifeCycleOwner)

@@ -1,0 +1,41 @@
+package clash.charles.hgh.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import clash.charles.hgh.R;
+import clash.charles.hgh.main.MainActivity;
+import clash.charles.hgh.managers.AccountManager;
+
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+/** An account whose network no longer takes its credentials shows as disconnected; its reconnect button signs it in again. */
+public class ReconnectTest extends SignInTest {
+
+    @BeforeClass
+    public static void data() throws Exception {
+        serve("{\"accounts\": {\"twitter/tw-old\": {\"user_name\": \"tweety\", \"is_social_media_credentials_valid\": false}}}");
+    }
+
+    @Test
+    public void reconnectButtonSignsTheAccountInAgain() {
+        connected("twitter", "tw-old");
+        device.tapAppIcon();
+        assertTrue(waitFor(() -> device.foreground() instanceof MainActivity && shows("Account disconnected")));
+
+        click(R.id.reconnect_button);
+        answer(TwitterAuthClient.ACTION_AUTHORIZE, Activity.RESULT_OK, new Intent()
+                .putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-old")
+                .putExtra(TwitterAuthClient.EXTRA_SECRET, "tw-secret"));
+        AccountManager accounts = AccountManager.Companion.getSharedInstance();
+        assertTrue(waitFor(() -> shows("Protection active")
+                && view(R.id.reconnect_button).getVisibility() != View.VISIBLE
+                && accounts.getAccount("tw-old").isSocialMediaCredentialsValid));
+    }
+}

@@ -1,0 +1,37 @@
+package clash.charles.hgh.main;
+
+import android.widget.ImageView;
+
+import clash.charles.hgh.AppTest;
+import clash.charles.hgh.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+/** The home screen shows the current account as the server holds it, and follows the server while shown. */
+public class HomeScreenTest extends AppTest {
+
+    @BeforeClass
+    public static void data() throws Exception {
+        serve("""
+                {"accounts": {"youtube": {"display_name": "Ana", "profile_picture_url": "{{server}}/pictures/ana.png",
+                  "follower_tally": 1234, "comments": [{"id": "c1", "type": "Deleted", "text": "Go away"}]}}}""");
+    }
+
+    @Test
+    public void showsTheAccountAndFollowsTheServer() {
+        connected("youtube", "home-code");
+        device.tapAppIcon();
+        assertTrue(waitFor(() -> device.foreground() instanceof MainActivity && shows("1,234\nfollowers")));
+        assertTrue(shows("Protection active") && shows("1\ndeleted comment") && shows("Last analysis: just now"));
+        // ana.png is 64 px wide, the placeholder 48
+        ImageView picture = view(R.id.profile_picture_image_view);
+        assertTrue(waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 64));
+
+        // the screen reloads the account every 15 s of real time; a reload's answer shows by the next one
+        server.update("youtube", "home-code", "{\"follower_tally\": 2345}");
+        assertTrue(device.runUntil(() -> shows("2,345\nfollowers"), 45000));
+    }
+}

@@ -1,0 +1,65 @@
+package clash.charles.hgh.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+import clash.charles.hgh.LoginFlowTypeEnum;
+import clash.charles.hgh.R;
+import clash.charles.hgh.login.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** An account's settings: its moderation loaded from the server, switched to custom (PUT) then none (DELETE); custom opens the four editors. */
+public class ModerationModeTest extends SettingsAppTest {
+
+    @BeforeClass
+    public static void data() throws Exception {
+        serve("{\"accounts\": {\"twitter/tw-mode\": {\"user_name\": \"Lena\", \"moderation\": " + SMART + "}}}");
+    }
+
+    @Test
+    public void switchesTheModerationOnTheServerAndOpensTheEditors() {
+        connected("twitter", "tw-mode");
+        openSettings();
+        openAccountSettings("Lena", 0);
+        View screen = device.foreground().getWindow().getDecorView();
+        // smart: the rules and reactions are chosen for the user
+        assertTrue(shown(R.id.moderation_rule_blocker_view, screen) && shown(R.id.react_blocker_view, screen));
+        assertFalse(shown(R.id.useless_blocker_view, screen));
+
+        tap("Custom moderation");
+        assertTrue(waitFor(() -> serverModeration("twitter", "tw-mode").equals("false true")));
+        assertTrue(waitFor(() -> storedModeration("tw-mode").equals("false true")));
+        assertEquals(1, mode());
+        assertFalse(shown(R.id.moderation_rule_blocker_view, screen) || shown(R.id.react_blocker_view, screen));
+
+        opens(R.id.moderation_rule_container, "settings_sliders");
+        opens(R.id.react_container, "settings_main");
+        opens(R.id.useless_container, "settings_misc");
+        opens(R.id.account_information_layout, "settings_account_info");
+
+        tap("No moderation");
+        assertTrue(waitFor(() -> serverModeration("twitter", "tw-mode").equals("false false")));
+        assertTrue(waitFor(() -> storedModeration("tw-mode").equals("false false")));
+        screen = device.foreground().getWindow().getDecorView();
+        assertTrue(shown(R.id.moderation_rule_blocker_view, screen) && shown(R.id.react_blocker_view, screen)
+                && shown(R.id.useless_blocker_view, screen));
+    }
+
+    /** The row opens its editor of the account in the edit flow; leaving it comes back to the account's settings. */
+    private void opens(int row, String editor) {
+        click(row);
+        assertTrue(waitFor(() -> device.foreground() instanceof LoginActivity));
+        Intent intent = device.foreground().getIntent();
+        assertEquals(LoginFlowTypeEnum.EDIT.getValue(), intent.getIntExtra("login_flow_type", -1));
+        assertEquals("tw-mode", intent.getStringExtra("account_id"));
+        assertTrue(intent.getBooleanExtra(editor, false));
+        device.foreground().finish();
+        assertTrue(waitFor(() -> mode() == 1));
+    }
+}
