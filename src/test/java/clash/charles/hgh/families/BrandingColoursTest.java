@@ -34,7 +34,7 @@ public class BrandingColoursTest extends AppTest {
         serve("""
                 {"brandings": {
                   "0": {"name": "None", "primary_color": "#00965E", "accent_color": "#F5A623", "base_url": ""},
-                  "1": {"name": "Bodyguard", "primary_color": "#12", "accent_color": "#00000000", "base_url": ""},
+                  "1": {"name": "First partner", "primary_color": "#12", "accent_color": "#00000000", "base_url": ""},
                   "2": {"name": "Cardiff", "primary_color": "#00965E", "accent_color": "#F5A623", "base_url": ""}}}""");
     }
 

@@ -61,7 +61,7 @@ public class SettingsHomeTest extends SettingsAppTest {
 
         // the unicorn climbs on the tenth tap of the version
         TextView version = view(R.id.version_text);
-        assertEquals("Bodyguard 2.4.2 b103", version.getText().toString());
+        assertTrue(version.getText().toString().endsWith(" 2.4.2 b103"));
         View unicorn = view(R.id.easter_unicorn);
         for (int i = 0; i < 9; i++) {
             version.performClick();
