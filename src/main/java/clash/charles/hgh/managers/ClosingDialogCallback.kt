@@ -14,25 +14,20 @@ import retrofit2.Response
  */
 class ClosingDialogCallback(
     private val dialog: CustomAlertDialog,
-    private val callback: GenericCallback<ResponseBody>
-) : GenericCallback<ResponseBody>() {
+    callback: GenericCallback<ResponseBody>
+) : ForwardingCallback(callback) {
 
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
+    override fun onValidResponse(response: Response<ResponseBody>) {
         dialog.dismiss()
-        callback.onResponse(call, response)
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
         dialog.dismiss()
-        callback.onFailure(call, t)
+        super.onFailure(call, t)
     }
 
     override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         dialog.dismiss()
-        callback.onUnauthorized(call, response)
+        super.onUnauthorized(call, response)
     }
 }

@@ -5,7 +5,6 @@ import clash.charles.hgh.database.entities.accounts.Account
 
 import okhttp3.ResponseBody
 
-import retrofit2.Call
 import retrofit2.Response
 
 /**
@@ -15,26 +14,13 @@ import retrofit2.Response
 class DeleteModerationOfAccountCallback(
     private val account: Account,
     private val manager: AccountManager,
-    private val callback: GenericCallback<ResponseBody>
-) : GenericCallback<ResponseBody>() {
+    callback: GenericCallback<ResponseBody>
+) : ForwardingCallback(callback) {
 
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
+    override fun onValidResponse(response: Response<ResponseBody>) {
         if (account.moderation != null) {
             account.moderation.enabled = false
             manager.insertAccount(account, false)
         }
-        callback.onResponse(call, response)
-    }
-
-    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
-        callback.onFailure(call, t)
-    }
-
-    override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onUnauthorized(call, response)
     }
 }

@@ -7,32 +7,19 @@ import clash.charles.hgh.api.apiRequests.GenericCallback
 import okhttp3.ResponseBody
 
 import retrofit2.Call
-import retrofit2.Response
 
 /**
  * Hands a page of comments to the caller only when it is valid, since the caller reads the body;
  * errors go to the caller's onFailure and onUnauthorized.
  */
 class GetCommentsOfCurrentCallback(
-    private val callback: GenericCallback<ResponseBody>,
+    callback: GenericCallback<ResponseBody>,
     private val fromCache: Boolean
-) : GenericCallback<ResponseBody>() {
-
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
-        callback.onResponse(call, response)
-    }
+) : ForwardingCallback(callback) {
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
         // A cache-only request fails with 504 when nothing is cached yet.
         Log.d(AccountManager.TAG, if (fromCache) "no cached comments page" else "comments request failed")
-        callback.onFailure(call, t)
-    }
-
-    override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onUnauthorized(call, response)
+        super.onFailure(call, t)
     }
 }

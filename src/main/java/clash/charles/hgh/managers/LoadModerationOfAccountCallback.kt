@@ -8,7 +8,6 @@ import java.io.IOException
 
 import okhttp3.ResponseBody
 
-import retrofit2.Call
 import retrofit2.Response
 
 /**
@@ -18,28 +17,15 @@ import retrofit2.Response
 class LoadModerationOfAccountCallback(
     private val account: Account,
     private val manager: AccountManager,
-    private val callback: GenericCallback<ResponseBody>
-) : GenericCallback<ResponseBody>() {
+    callback: GenericCallback<ResponseBody>
+) : ForwardingCallback(callback) {
 
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
+    override fun onValidResponse(response: Response<ResponseBody>) {
         try {
             account.moderation = ModerationConverter().toModeration(response.body()!!.string())
             manager.insertAccount(account, false)
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        callback.onResponse(call, response)
-    }
-
-    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
-        callback.onFailure(call, t)
-    }
-
-    override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onUnauthorized(call, response)
     }
 }

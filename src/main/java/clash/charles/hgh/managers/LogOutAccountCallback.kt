@@ -15,25 +15,15 @@ import retrofit2.Response
 class LogOutAccountCallback(
     private val account: Account,
     private val manager: AccountManager,
-    private val callback: GenericCallback<ResponseBody>
-) : GenericCallback<ResponseBody>() {
+    callback: GenericCallback<ResponseBody>
+) : ForwardingCallback(callback) {
 
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        // An error code goes through onFailure below, which deletes the account too.
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
+    override fun onValidResponse(response: Response<ResponseBody>) {
         manager.deleteAccount(account)
-        callback.onResponse(call, response)
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
         manager.deleteAccount(account)
-        callback.onFailure(call, t)
-    }
-
-    override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onUnauthorized(call, response)
+        super.onFailure(call, t)
     }
 }

@@ -11,7 +11,6 @@ import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 
-import retrofit2.Call
 import retrofit2.Response
 
 /**
@@ -21,14 +20,10 @@ import retrofit2.Response
 class ReloadAccountCallback(
     private val account: Account,
     private val manager: AccountManager,
-    private val callback: GenericCallback<ResponseBody>
-) : GenericCallback<ResponseBody>() {
+    callback: GenericCallback<ResponseBody>
+) : ForwardingCallback(callback) {
 
-    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        // 401 and error codes reach onUnauthorized and onFailure through the base class.
-        super.onResponse(call, response)
-        if (!isResponseValid(response)) return
-
+    override fun onValidResponse(response: Response<ResponseBody>) {
         try {
             val json = response.body()!!.string()
             val reloadedAccount = AccountConverter().toAccount(json)
@@ -45,15 +40,5 @@ class ReloadAccountCallback(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        callback.onResponse(call, response)
-    }
-
-    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        super.onFailure(call, t)
-        callback.onFailure(call, t)
-    }
-
-    override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onUnauthorized(call, response)
     }
 }
