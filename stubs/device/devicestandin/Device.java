@@ -42,6 +42,8 @@ public final class Device {
     /** Activity started for a result → the activity that asked, the intent and its request code. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
     private final List<Intent> external = new ArrayList<>();
+    /** Starts as Robolectric logged them with their request codes, oldest first, not yet matched. */
+    private final List<ShadowActivity.IntentForResult> logged = new ArrayList<>();
 
     public Device() {
         installBrowser();
@@ -101,18 +103,15 @@ public final class Device {
     /** Starts what the app asked for and removes what it finished; true if anything changed. */
     private boolean dispatch() {
         boolean changed = false;
+        // Robolectric hands the recorded starts back newest first.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
             Activity caller = foreground();
-            Object[] request = null;
-            if (caller != null) {
-                ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent == next) {
-                    shadowOf(caller).getNextStartedActivityForResult();
-                    request = new Object[] {caller, next};
-                }
-            }
-            start(next, request);
+            start(intent, caller == null ? null : requestOf(caller, intent));
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -123,6 +122,31 @@ public final class Device {
             }
         }
         return changed;
+    }
+
+    /**
+     * The caller and the intent, if the start asked for a result (request code 0 or more). Robolectric
+     * logs each start in a second list just after the first, and the app may start from another
+     * thread: so this waits for the start's entry there, dropping older entries (newest come first).
+     */
+    private Object[] requestOf(Activity caller, Intent started) {
+        for (int tries = 0; tries < 100; tries++) {
+            List<ShadowActivity.IntentForResult> newer = new ArrayList<>();
+            ShadowActivity.IntentForResult entry;
+            while ((entry = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                newer.add(0, entry);
+            }
+            logged.addAll(newer);
+            for (int i = 0; i < logged.size(); i++) {
+                if (logged.get(i).intent == started) {
+                    boolean forResult = logged.get(i).requestCode >= 0;
+                    logged.subList(0, i + 1).clear();
+                    return forResult ? new Object[] {caller, started} : null;
+                }
+            }
+            pause(10);
+        }
+        return null;
     }
 
     private void start(Intent intent, Object[] request) {
