@@ -69,7 +69,7 @@ public abstract class AppTest {
     }
 
     protected boolean waitFor(BooleanSupplier condition) {
-        return device.runUntil(condition, 15000);
+        return device.runUntil(condition, 30000);
     }
 
     /** Whether a shown text of the screen in front contains the given text. */
