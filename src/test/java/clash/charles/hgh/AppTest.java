@@ -20,6 +20,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import static org.junit.Assert.assertNotNull;
+
 /**
  * Base of the tests that run the app: the API stand-in with the test's data (started from the test
  * class's @BeforeClass through serve, before the app exists) and the phone it runs on. Each test
@@ -70,6 +72,34 @@ public abstract class AppTest {
 
     protected boolean waitFor(BooleanSupplier condition) {
         return device.runUntil(condition, 30000);
+    }
+
+    /** Taps the view showing that text inside root, or the row holding it. */
+    protected void tap(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("nothing shows " + text, found);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        device.run(300);
+    }
+
+    /** The shown text view inside view whose text is that text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a shown text of the screen in front contains the given text. */

@@ -3,7 +3,6 @@ package clash.charles.hgh.comments;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -105,16 +104,6 @@ abstract class CommentsAppTest extends AppTest {
         device.run(300);
     }
 
-    /** Taps the view showing that text (or its clickable parent) inside root. */
-    protected void tap(View root, String text) {
-        View found = find(root, text);
-        assertTrue("no " + text, found != null);
-        while (!found.isClickable())
-            found = (View) found.getParent();
-        found.performClick();
-        device.run(300);
-    }
-
     /** Taps a button of the dialog in front. */
     protected void tapDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -125,18 +114,5 @@ abstract class CommentsAppTest extends AppTest {
     /** Taps the action of the snackbar showing that message. */
     protected void tapSnackbar(String message, String action) {
         tap((View) find(device.foreground().getWindow().getDecorView(), message).getParent(), action);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +15,6 @@ import clash.charles.hgh.R;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,16 +32,9 @@ abstract class SignInTest extends AppTest {
     /** Taps the view showing the text (or the row holding it): in the dialog in front, else on the screen. */
     protected void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (found == null) {
-            found = find(device.foreground().getWindow().getDecorView(), text);
-        }
-        assertNotNull("nothing shows " + text, found);
-        while (!found.isClickable()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        device.run(300);
+        View root = dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null
+                ? dialog.getWindow().getDecorView() : device.foreground().getWindow().getDecorView();
+        tap(root, text);
     }
 
     /** The login flow's screen in front. */
@@ -75,23 +65,5 @@ abstract class SignInTest extends AppTest {
         Uri page = device.external().remove(device.external().size() - 1).getData();
         assertEquals(host, page.getHost());
         return page;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
