@@ -22,13 +22,15 @@ import org.robolectric.shadows.ShadowActivity;
  * before Application.onCreate, which Robolectric leaves off by default; and its VM names itself as
  * a phone's does ("Dalvik"), which libraries such as Retrofit read to deliver their callbacks on the
  * main thread. Activity.startActivityIfNeeded goes to the system as startActivityForResult does,
- * so that Device starts what it asks for (Robolectric records only the latter).
+ * so that Device starts what it asks for (Robolectric records only the latter). Its network
+ * (Network) reaches Facebook's Graph host at the Graph stand-in.
  */
 public class DeviceRunner extends RobolectricTestRunner {
 
     public DeviceRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
+        Network.install();
     }
 
     @Override

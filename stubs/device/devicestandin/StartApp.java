@@ -34,6 +34,7 @@ public class StartApp {
     public static void startServer() throws Exception {
         server = ApiStandIn.start(0, System.getProperty("start.data", "stubs/data/try.json"));
         System.setProperty("api.base.url", server.url());
+        System.setProperty("facebook.graph.url", server.graphUrl());
     }
 
     @AfterClass

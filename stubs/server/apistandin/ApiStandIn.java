@@ -12,8 +12,9 @@
  *
  * Sign-in: the server can't ask a social network whether a token is good, so it accepts any token
  * that the app's sign-in stand-ins hand over. The account takes its id from the request: account_id
- * when given (Instagram), else access_token (Twitter), else code (YouTube, Twitch). The same sign-in
- * twice finds the same account (200); a new one is created (201).
+ * when given (Instagram, which must send the Facebook access_token with it), else access_token (Twitter),
+ * else code (YouTube, Twitch). The same sign-in twice finds the same account (200); a new one is
+ * created (201).
  *
  * Data file: the server has no network to scan, so what a network would hold comes from a JSON file
  * (example: stubs/data/try.json). Entries are written as the API serves them:
@@ -30,6 +31,8 @@
  *                                   moderation answers {"data": null}, which the app reads as "no moderation"
  *                                   (its settings then offer to reconnect the account),
  *                    "fans": [{"id", "display_name", "profile_picture_url", "is_user_following_author"?}],
+ *                    "facebook_pages": [{"id", "name", "instagram_business_account": {"id"}?, "picture": {"data": {"url"}}?}]
+ *                                   (Instagram entries: the user's Facebook pages, as GraphStandIn serves them),
  *                    "comments": [{"id", "type": Deleted|Supportive|Neutral, "text", "classification",
  *                                  "creation_date", "publication_date",
  *                                  "author": {"id", "display_name", "profile_picture_url"},
@@ -40,6 +43,7 @@
  *                   "child_account": {"id", "social_media_name", "account_id"?, "is_enabled"}}]
  *                 a child without account_id is the first account of that network that asks
  *   "brandings":  {"<partner id>": {"name", "primary_color", "accent_color", "base_url"}}
+ * Facebook's Graph API (GraphStandIn) is served under graph/ (graphUrl()).
  * Fans' comment tallies and ranks, deleted-comment counts and live tallies are counted from the comments.
  * Pictures: "{{server}}/" in the data stands for this server's address; it serves GET /pictures/<file>
  * from the folder "pictures" beside the data file (stubs/data/pictures for data given as text).
@@ -100,6 +104,7 @@ public final class ApiStandIn {
         server.start();
         this.data = new JsonParser().parse(json.replace("{{server}}/", url())).getAsJsonObject();
         this.families = array(data, "families").deepCopy();
+        server.createContext("/graph/", new GraphStandIn(data));
     }
 
     /** Starts on the given loopback port (0: any free one) with a data file path or the data's JSON text. */
@@ -126,6 +131,11 @@ public final class ApiStandIn {
     public String url() {
         String host = server.getAddress().getAddress().getHostAddress();
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** Base URL of the Graph stand-in, with its trailing slash. */
+    public String graphUrl() {
+        return url() + "graph/";
     }
 
     public void stop() {
@@ -369,6 +379,8 @@ public final class ApiStandIn {
             throw new Failure(404, "no social network " + r.arg(0));
         JsonObject credentials = r.data();
         String accountId = str(credentials, "account_id");
+        if (accountId != null && str(credentials, "access_token") == null)
+            throw new Failure(400, "account_id without access_token");
         if (accountId == null)
             accountId = str(credentials, "access_token");
         if (accountId == null)
@@ -589,7 +601,7 @@ public final class ApiStandIn {
         }
     }
 
-    private static final class Request {
+    static final class Request {
         final String method;
         final String[] path;
         final Map<String, String> query = new HashMap<>();

@@ -2,6 +2,7 @@ package clash.charles.hgh;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import apistandin.ApiStandIn;
@@ -36,6 +37,7 @@ public abstract class AppTest {
     protected static void serve(String dataFileOrJson) throws IOException {
         server = ApiStandIn.start(0, dataFileOrJson);
         System.setProperty("api.base.url", server.url());
+        System.setProperty("facebook.graph.url", server.graphUrl());
     }
 
     @AfterClass
@@ -74,14 +76,20 @@ public abstract class AppTest {
         return device.runUntil(condition, 30000);
     }
 
-    /** Taps the view showing that text inside root, or the row holding it. */
+    /** Taps the view showing that text inside root, or the row holding it (a list's row: its item). */
     protected void tap(View root, String text) {
         View found = find(root, text);
         assertNotNull("nothing shows " + text, found);
-        while (!found.isClickable()) {
+        while (!found.isClickable() && !(found.getParent() instanceof AdapterView)) {
             found = (View) found.getParent();
         }
-        found.performClick();
+        if (found.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
         device.run(300);
     }
 
