@@ -189,10 +189,17 @@ public final class ApiStandIn {
         return family == null ? null : family.toString();
     }
 
-    /** Changes what the network holds for the account: the given keys of its data-file entry, e.g. follower_tally. */
+    /**
+     * Changes what the network holds for the account: the given keys of its data-file entry, e.g. follower_tally;
+     * "is_social_media_credentials_valid": false, the network no longer takes the credentials.
+     */
     public synchronized void update(String socialMedia, String accountId, String entryJson) {
-        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(entryJson).getAsJsonObject().entrySet())
-            find(socialMedia, accountId).seed.add(entry.getKey(), entry.getValue());
+        StandInAccount account = find(socialMedia, accountId);
+        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(entryJson).getAsJsonObject().entrySet()) {
+            account.seed.add(entry.getKey(), entry.getValue());
+            if (entry.getKey().equals("is_social_media_credentials_valid"))
+                account.credentialsValid = entry.getValue().getAsBoolean();
+        }
     }
 
     /* HTTP */

@@ -36,6 +36,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.ResponseBody
 
@@ -74,27 +75,28 @@ class AccountManager {
         }
     }
 
-    fun insertAccount(account: Account, makeItCurrent: Boolean) {
-        if (makeItCurrent) {
-            // Temporary observer that marks the inserted account as current on the next list
-            // change, then removes itself. It is attached before the insert is launched, so the
-            // emission caused by the insert cannot be missed. Any emission that arrives first also
-            // triggers it, and that can happen before the row is written. Each read of
-            // accountDao.accountsList is a new LiveData, so the one observed is kept to remove it from.
-            val accounts = accountDao.accountsList
-            val observerBridge = object : Observer<List<Account>> {
-                override fun onChanged(t: List<Account>?) {
-                    this@AccountManager.currentAccountId.value = account.accountId
-                    accounts.removeObserver(this)
-                }
+    @JvmOverloads
+    fun insertAccount(account: Account, makeItCurrent: Boolean, stored: (() -> Unit)? = null) {
+        // Temporary observer that puts the stored list in accountsList, marks the inserted account
+        // as current when asked and calls stored, then removes itself. It is attached once the
+        // insert is done: each read of accountDao.accountsList is a new LiveData that queries when
+        // first observed, so its first emission holds the written row. The one observed is kept to
+        // remove it from.
+        val accounts = accountDao.accountsList
+        val observerBridge = object : Observer<List<Account>> {
+            override fun onChanged(t: List<Account>?) {
+                this@AccountManager.accountsList.value = t
+                if (makeItCurrent) this@AccountManager.currentAccountId.value = account.accountId
+                stored?.invoke()
+                accounts.removeObserver(this)
             }
-            accounts.observeForever(observerBridge)
         }
         // The insert runs off the main thread. Room then pushes the new list through
-        // accountDao.accountsList, and both the init observer and observerBridge react to that
-        // push.
+        // accountDao.accountsList to the init observer; observerBridge is attached on the main
+        // thread after the insert.
         GlobalScope.launch(Dispatchers.Default) {
             accountDao.insert(account)
+            withContext(Dispatchers.Main) { accounts.observeForever(observerBridge) }
         }
     }
 

@@ -21,11 +21,16 @@ abstract class ForwardingCallback(
         super.onResponse(call, response)
         if (!isResponseValid(response)) return
 
-        onValidResponse(response)
-        callback.onResponse(call, response)
+        onValidResponse(response) { callback.onResponse(call, response) }
     }
 
     protected open fun onValidResponse(response: Response<ResponseBody>) {}
+
+    /** Local work whose end comes later (a write) calls tellCaller then, instead of at once. */
+    protected open fun onValidResponse(response: Response<ResponseBody>, tellCaller: () -> Unit) {
+        onValidResponse(response)
+        tellCaller()
+    }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         super.onFailure(call, t)

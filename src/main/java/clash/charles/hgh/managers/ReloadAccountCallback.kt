@@ -15,7 +15,8 @@ import retrofit2.Response
 
 /**
  * Stores the account returned by the server through the manager, then hands the response to the
- * caller, which reads the stored account back from the manager.
+ * caller once the manager's list holds it, so the caller reads the stored account back from the
+ * manager.
  */
 class ReloadAccountCallback(
     private val account: Account,
@@ -23,7 +24,7 @@ class ReloadAccountCallback(
     callback: GenericCallback<ResponseBody>
 ) : ForwardingCallback(callback) {
 
-    override fun onValidResponse(response: Response<ResponseBody>) {
+    override fun onValidResponse(response: Response<ResponseBody>, tellCaller: () -> Unit) {
         try {
             val json = response.body()!!.string()
             val reloadedAccount = AccountConverter().toAccount(json)
@@ -33,12 +34,14 @@ class ReloadAccountCallback(
                 if (!JSONObject(json).getJSONObject("data").has("moderation")) {
                     reloadedAccount.moderation = account.moderation
                 }
-                manager.insertAccount(reloadedAccount, false)
+                manager.insertAccount(reloadedAccount, false, tellCaller)
+                return
             }
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+        tellCaller()
     }
 }

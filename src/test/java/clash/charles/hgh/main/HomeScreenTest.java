@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import clash.charles.hgh.AppTest;
 import clash.charles.hgh.R;
+import clash.charles.hgh.managers.AccountManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +31,9 @@ public class HomeScreenTest extends AppTest {
         ImageView picture = view(R.id.profile_picture_image_view);
         assertTrue(waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 64));
 
-        // the screen reloads the account every 15 s of real time; a reload's answer shows by the next one
+        // the screen reloads the account every 15 s of real time: the first reload that stores the new figures shows them
         server.update("youtube", "home-code", "{\"follower_tally\": 2345}");
-        assertTrue(device.runUntil(() -> shows("2,345\nfollowers"), 45000));
+        assertTrue(waitFor(() -> AccountManager.Companion.getSharedInstance().getCurrentAccount().followerTally == 2345));
+        assertTrue(device.runUntil(() -> shows("2,345\nfollowers"), 5000));
     }
 }
