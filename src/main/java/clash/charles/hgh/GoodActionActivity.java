@@ -147,6 +147,8 @@ public class GoodActionActivity extends BodyguardActivity implements ChooseAccou
 
     @Override
     public void toggleLiveDisplay() {
+        header.initView();
+        liveManagementRecyclerView.notifyDataSetChanged();
         if (liveManagementSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             liveManagementSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             blockerView.setVisibility(View.VISIBLE);

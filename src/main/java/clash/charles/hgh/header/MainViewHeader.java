@@ -242,7 +242,7 @@ public class MainViewHeader extends Fragment {
                 R.drawable.dialog_youtube : R.drawable.dialog_twitch, false, null);
 
         View.OnClickListener handleJoinLiveClick = view -> {
-            LiveManager.INSTANCE.launchStreamProtection(currentAccount, new GenericCallback<ResponseBody>() {
+            LiveManager.INSTANCE.launchStreamProtection(manager.getCurrentAccount(), new GenericCallback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     super.onResponse(call, response);

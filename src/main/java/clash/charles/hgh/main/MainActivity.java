@@ -222,6 +222,8 @@ public class MainActivity extends BodyguardActivity implements ChooseAccountDele
 
     @Override
     public void toggleLiveDisplay() {
+        header.initView();
+        liveManagementRecyclerView.notifyDataSetChanged();
         if(liveManagementSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             liveManagementSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             blockerView.setVisibility(View.VISIBLE);

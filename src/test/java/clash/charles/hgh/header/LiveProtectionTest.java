@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Live protection from the home screen's header: start (none running, then one), manage, stop. */
+/** Live protection from the home screen's header: start (none running, then one), stop, start again, manage, stop. */
 public class LiveProtectionTest extends AppTest {
 
     @BeforeClass
@@ -52,6 +52,19 @@ public class LiveProtectionTest extends AppTest {
         ((ViewGroup) dialog.findViewById(R.id.buttons_container)).getChildAt(0).performClick();
     }
 
+    /** Yes on the start popup once a reload (every 15 s of real time) has landed while it was open: the sheet shows the live protected. */
+    private void startWhileAReloadLands(String id, int followers) {
+        server.update("youtube", id, "{\"follower_tally\": " + followers + "}");
+        openLiveSheet();
+        liveRow(0).performClick();
+        assertTrue(waitFor(() -> shows(followers + "\nfollowers")));
+        answerYes();
+        assertTrue(waitFor(() -> shows("Your live stream is protected")));
+        assertTrue(protectedOnServer(id));
+        openLiveSheet();
+        assertTrue(liveRow(1).isEnabled());
+    }
+
     @Test
     public void startsManagesAndStopsTheLive() {
         String id = connected("youtube", "live-code").accountId;
@@ -64,14 +77,12 @@ public class LiveProtectionTest extends AppTest {
         assertTrue(waitFor(() -> shows("No live stream in progress was found.")));
 
         server.update("youtube", id, "{\"live\": {\"id\": \"live-1\", \"title\": \"Friday stream\"}}");
-        openLiveSheet();
+        startWhileAReloadLands(id, 100);
         liveRow(0).performClick();
         answerYes();
-        assertTrue(waitFor(() -> shows("Your live stream is protected")));
-        assertTrue(protectedOnServer(id));
+        assertTrue(waitFor(() -> !protectedOnServer(id)));
 
-        openLiveSheet();
-        assertTrue(device.runUntil(() -> liveRow(1).isEnabled(), 30000));
+        startWhileAReloadLands(id, 200);
         liveRow(1).performClick();
         assertTrue(waitFor(() -> device.foreground() instanceof DeletedCommentsActivity));
         assertEquals(1, ((ViewPager) view(R.id.pager)).getCurrentItem());
