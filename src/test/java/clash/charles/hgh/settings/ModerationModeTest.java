@@ -7,6 +7,8 @@ import clash.charles.hgh.LoginFlowTypeEnum;
 import clash.charles.hgh.R;
 import clash.charles.hgh.login.LoginActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** An account's settings: its moderation loaded from the server, switched to custom (PUT) then none (DELETE); custom opens the four editors. */
+/** An account's settings: its moderation loaded from the server, switched to custom (PUT), to smart after the rules editor saved, then none (DELETE); custom opens the four editors. */
 public class ModerationModeTest extends SettingsAppTest {
 
     @BeforeClass
@@ -43,12 +45,27 @@ public class ModerationModeTest extends SettingsAppTest {
         opens(R.id.useless_container, "settings_misc");
         opens(R.id.account_information_layout, "settings_account_info");
 
+        // the rules editor saves, then smart: the switch keeps the saved rules on the server
+        click(R.id.moderation_rule_container);
+        assertTrue(waitFor(() -> device.foreground() instanceof LoginActivity && view(R.id.moderation_seekbar) != null));
+        click(R.id.continue_button);
+        assertTrue(waitFor(() -> mode() == 1 && !accounts().getAccount("tw-mode").moderation.rules.isEmpty()));
+        String rules = serverRules();
+        tap("Smart moderation");
+        assertTrue(waitFor(() -> serverModeration("twitter", "tw-mode").equals("true true")));
+        assertEquals(rules, serverRules());
+
         tap("No moderation");
-        assertTrue(waitFor(() -> serverModeration("twitter", "tw-mode").equals("false false")));
-        assertTrue(waitFor(() -> storedModeration("tw-mode").equals("false false")));
+        assertTrue(waitFor(() -> serverModeration("twitter", "tw-mode").equals("true false")));
+        assertTrue(waitFor(() -> storedModeration("tw-mode").equals("true false")));
         screen = device.foreground().getWindow().getDecorView();
         assertTrue(shown(R.id.moderation_rule_blocker_view, screen) && shown(R.id.react_blocker_view, screen)
                 && shown(R.id.useless_blocker_view, screen));
+    }
+
+    private static String serverRules() {
+        return new JsonParser().parse(server.account("twitter", "tw-mode")).getAsJsonObject().getAsJsonObject("moderation")
+                .getAsJsonObject("data").get("relationships").toString();
     }
 
     /** The row opens its editor of the account in the edit flow; leaving it comes back to the account's settings. */

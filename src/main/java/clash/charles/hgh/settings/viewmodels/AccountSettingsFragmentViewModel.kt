@@ -146,6 +146,9 @@ class AccountSettingsFragmentViewModel(
 
     /* Moderation */
     fun clickedOnModeration(intelligence: ModerationIntelligenceEnum) {
+        // The stored account is read again: an editor opened from this screen may have saved a
+        // newer moderation on it since the screen loaded.
+        account = accountManager.getAccount(account.accountId)!!
         when (intelligence) {
             // NONE deletes the moderation; only CUSTOM and SMART also send an analytics event.
             ModerationIntelligenceEnum.NONE -> deleteModeration()
@@ -162,14 +165,14 @@ class AccountSettingsFragmentViewModel(
     }
 
     private fun switchModerationSmart(smart: Boolean) {
-        // Throws if the moderation has not loaded yet. The value is changed in place, so observers
-        // of the moderation LiveData are not notified.
-        moderation.value!!.smart = smart
+        // Throws if the moderation has not loaded yet. The stored moderation is changed in place,
+        // so observers of the moderation LiveData are not notified.
+        account.moderation.smart = smart
         // Picking either mode also switches moderation on, even if it was disabled.
-        moderation.value!!.enabled = true
+        account.moderation.enabled = true
         // The server request does not wait for the response: the local value already holds the new
         // mode even if the request fails.
-        accountManager.setModerationOfAccount(account, moderation.value, object: GenericCallback<ResponseBody>() {
+        accountManager.setModerationOfAccount(account, account.moderation, object: GenericCallback<ResponseBody>() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
             }
