@@ -16,7 +16,7 @@ public class HomeScreenTest extends AppTest {
     @BeforeClass
     public static void data() throws Exception {
         serve("""
-                {"accounts": {"youtube": {"display_name": "Ana", "profile_picture_url": "{{server}}/pictures/ana.png",
+                {"accounts": {"youtube": {"display_name": "Ana", "sex_code": 9, "profile_picture_url": "{{server}}/pictures/ana.png",
                   "follower_tally": 1234, "comments": [{"id": "c1", "type": "Deleted", "text": "Go away"}]}}}""");
     }
 
@@ -25,7 +25,7 @@ public class HomeScreenTest extends AppTest {
         connected("youtube", "home-code");
         device.tapAppIcon();
         assertTrue(waitFor(() -> device.foreground() instanceof MainActivity && shows("1,234\nfollowers")));
-        assertTrue(shows("Protection active") && shows("1\ndeleted comment") && shows("Last analysis: just now"));
+        assertTrue(shows("Organisation") && shows("Protection active") && shows("1\ndeleted comment") && shows("Last analysis: just now"));
         // ana.png is 64 px wide, the placeholder 48
         ImageView picture = view(R.id.profile_picture_image_view);
         assertTrue(waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 64));

@@ -12,8 +12,8 @@ public class ProfileTypeEnumConverter {
     }
 
     public ProfileTypeEnum toProfileTypeEnum(int profileType) {
-        // Reverses the -1 sentinel; other values go to fromValue unchanged.
-        return profileType == -1 ? null : ProfileTypeEnum.fromValue(profileType);
+        // Reverses the -1 sentinel; 9 is GROUP as the API keeps it; other values go to fromValue unchanged.
+        return profileType == -1 ? null : profileType == 9 ? ProfileTypeEnum.GROUP : ProfileTypeEnum.fromValue(profileType);
     }
 
 }
