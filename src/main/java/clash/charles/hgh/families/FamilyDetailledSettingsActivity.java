@@ -97,7 +97,7 @@ public class FamilyDetailledSettingsActivity extends BodyguardActivity {
             public void onClick(View v) {
 
                 // treat the first parent
-                final Account currentAccount = AccountManager.Companion.getSharedInstance().getCurrentAccount();
+                final Account currentAccount = AccountManager.Companion.getSharedInstance().getAccount(getIntent().getExtras().getString("account_id"));
 
                 // The second parent is only sent after the first succeeds, so the two updates
                 // never overlap, and a failure on the first skips the second.

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import clash.charles.hgh.R;
 import clash.charles.hgh.api.apiRequests.GenericCallback;
 import clash.charles.hgh.database.converters.FamilyConverter;
+import clash.charles.hgh.database.entities.accounts.Account;
 import clash.charles.hgh.database.entities.families.Family;
 import clash.charles.hgh.managers.AccountManager;
 import clash.charles.hgh.util.BodyguardResources;
@@ -48,8 +49,9 @@ public class FamilySettingsFragment extends Fragment {
 
     private Family family;
 
-    public static FamilySettingsFragment newInstance(Family family) {
+    public static FamilySettingsFragment newInstance(Family family, Account account) {
         Bundle bundle = new Bundle();
+        bundle.putString("account_id", account.accountId);
         // The family goes through the arguments as a JSON string, so it survives the fragment
         // being rebuilt.
         bundle.putString("family", new FamilyConverter().fromFamily(family));
@@ -73,6 +75,7 @@ public class FamilySettingsFragment extends Fragment {
 
         /* Get the family from the arguments */
         family = new FamilyConverter().toFamily(getArguments().getString("family"));
+        final Account account = AccountManager.Companion.getSharedInstance().getAccount(getArguments().getString("account_id"));
 
         /* Fill the UI according to the data */
         autoNotifSwitch.setChecked(family.child.isEnabled);
@@ -83,7 +86,7 @@ public class FamilySettingsFragment extends Fragment {
             public void onClick(View v) {
 
                 // 0) first get the family
-                FamilyManager.Companion.getSharedInstance().getFamilyOfAccount(AccountManager.Companion.getSharedInstance().getCurrentAccount(), new GenericCallback<ResponseBody>() {
+                FamilyManager.Companion.getSharedInstance().getFamilyOfAccount(account, new GenericCallback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         super.onResponse(call, response);
@@ -102,6 +105,7 @@ public class FamilySettingsFragment extends Fragment {
                                 // highlight.
                                 intent.putExtra("selected_menu_tab", 4);
                                 intent.putExtra("family", familyDataJson);
+                                intent.putExtra("account_id", account.accountId);
                                 startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -139,7 +143,7 @@ public class FamilySettingsFragment extends Fragment {
                 // While a request is running, further taps change the switch but send nothing.
                 isProcessing = true;
 
-                FamilyManager.Companion.getSharedInstance().toggleFamilyProtection(AccountManager.Companion.getSharedInstance().getCurrentAccount(), isChecked, new GenericCallback<ResponseBody>() {
+                FamilyManager.Companion.getSharedInstance().toggleFamilyProtection(account, isChecked, new GenericCallback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         super.onResponse(call, response);

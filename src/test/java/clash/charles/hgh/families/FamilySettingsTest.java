@@ -38,7 +38,7 @@ public class FamilySettingsTest extends AppTest {
                 {"families": [{"id": 1, "partner_id": 2, "token": "t",
                   "parents": [{"id": 11, "first_name": "Claire", "last_name": "Martin", "alert": true},
                               {"id": 12, "first_name": "Paul", "last_name": "Martin", "alert": false}],
-                  "child_account": {"id": 21, "social_media_name": "twitter", "is_enabled": true}}]}""");
+                  "child_account": {"id": 21, "social_media_name": "twitter", "account_id": "family-token", "is_enabled": true}}]}""");
     }
 
     /** The server's "protection alert alert" of the account's family, e.g. "true true false". */
@@ -56,14 +56,16 @@ public class FamilySettingsTest extends AppTest {
     private void openAccountSettings() {
         click(R.id.settings_button);
         assertTrue(waitFor(() -> device.foreground() instanceof SettingsActivity
-                && ((ViewGroup) view(R.id.accounts_container)).getChildCount() > 1));
-        ((ViewGroup) view(R.id.accounts_container)).getChildAt(0).performClick();
+                && ((ViewGroup) view(R.id.accounts_container)).getChildCount() > 2));
+        tap(view(R.id.accounts_container), "family-token");
         assertTrue(waitFor(() -> view(R.id.auto_notification_family_switch) != null));
     }
 
     @Test
     public void switchesProtectionAndParentAlertsOnTheServer() throws Exception {
         String id = connected("twitter", "family-token").accountId;
+        // the settings of an account other than the current one
+        connected("twitter", "current-token");
         Thread saving = new Thread(() -> BodyguardDatabase.init().brandingDao().saveBranding(
                 new PartnerBranding("#00965E", "#F5A623", server.url() + "pictures/partner", "Cardiff")));
         saving.start();

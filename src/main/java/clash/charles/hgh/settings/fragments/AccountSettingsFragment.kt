@@ -153,7 +153,7 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
     }
 
     private fun initFamilyLayout() {
-        val fragment = FamilySettingsFragment.newInstance(viewModel.family.value)
+        val fragment = FamilySettingsFragment.newInstance(viewModel.family.value, account)
         val fragmentManager = requireActivity().supportFragmentManager
         fragmentManager.beginTransaction().replace(familyLayout.id, fragment).commit()
     }
