@@ -298,6 +298,7 @@ public class MainViewHeader extends Fragment {
                         dialog.clearButtons();
                         dialog.setAlertTitle(R.string.live_stop_warning);
                         dialog.addButton(R.string.general_ok, R.color.color_primary, null);
+                        dialog.show();
                     } else {
                         Snackbar.make(requireView(), R.string.socialMediaSelection_error_unknown, Snackbar.LENGTH_LONG).show();
                     }

@@ -83,5 +83,9 @@ public class LiveProtectionTest extends AppTest {
         liveRow(0).performClick();
         answerYes();
         assertTrue(waitFor(() -> !protectedOnServer(id)));
+        // the stop is confirmed in the dialog
+        Dialog stopped = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> stopped.isShowing()
+                && find(stopped.getWindow().getDecorView(), stopped.getContext().getString(R.string.live_stop_warning)) != null));
     }
 }
