@@ -1,5 +1,6 @@
 package clash.charles.hgh.comments;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import clash.charles.hgh.R;
@@ -33,7 +34,13 @@ public class DeletedCommentsTest extends CommentsAppTest {
     public void showsTheServersDeletedPostCommentsPageByPageAndFiltered() {
         openFromMenu("twitter", "tw", R.id.deleted_button, DeletedCommentsActivity.class);
         assertEquals(View.VISIBLE, view(R.id.don_t_care_layout).getVisibility());
-        click(R.id.cancel_warning_button);
+        // a finger on the lower part of the panel's lower button
+        View button = view(R.id.cancel_warning_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            button.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() - 2, 0));
+        device.run(300);
         assertEquals(View.GONE, view(R.id.don_t_care_layout).getVisibility());
 
         List<String> firstPage = Arrays.asList("d12", "d11", "d10", "d9", "d8", "d7", "d6", "d5", "d4", "d3");
