@@ -121,7 +121,7 @@ final class StandInAccount {
         contents.addProperty("stream_tally", streamTally);
 
         JsonObject account = new JsonObject();
-        account.addProperty("id", String.valueOf(userId));
+        account.addProperty("id", accountId);
         account.addProperty("account_id", accountId);
         account.addProperty("social_media_name", socialMedia);
         account.addProperty("user_name", orElse(str(seed, "user_name"), accountId));

@@ -81,6 +81,9 @@ public class LegacyUsersTest extends AppTest {
         device.foreground().finish();
         device.tapAppIcon();
         assertTrue(waitFor(() -> device.foreground() instanceof MainActivity && shows("Lena")));
+        // the home screen's reload of the migrated account replaces its row
+        assertTrue(waitFor(() -> stored.get().stream().anyMatch(account -> account.analysisDate != null)));
+        assertEquals(2, stored.get().size());
     }
 
     private static void legacyUser(SharedPreferences.Editor hgh, String id, String token, String socialId, String name,
