@@ -9,7 +9,9 @@ import clash.charles.hgh.commentsactivities.comments.activities.SpecificFanActiv
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,10 +24,12 @@ public class SpecificFanTest extends CommentsAppTest {
 
     @BeforeClass
     public static void data() throws Exception {
+        List<String> comments = new ArrayList<>(Arrays.asList(post("s1", "Supportive", "ann", 5), post("s2", "Supportive", "bob", 4),
+                post("s3", "Supportive", "ann", 3), post("d", "Deleted", "ann", 2), post("n", "Neutral", "ann", 1)));
+        for (int day = 15; day > 5; day--)
+            comments.add(post("a" + day, "Supportive", "ann", day));
         serve(data("youtube", "{\"id\": \"ann\", \"display_name\": \"Ann\", \"profile_picture_url\": \"{{server}}/pictures/kim.png\"},"
-                + "{\"id\": \"bob\", \"display_name\": \"Bob\", \"profile_picture_url\": \"{{server}}/pictures/kim.png\"}",
-                Arrays.asList(post("s1", "Supportive", "ann", 5), post("s2", "Supportive", "bob", 4), post("s3", "Supportive", "ann", 3),
-                        post("d", "Deleted", "ann", 2), post("n", "Neutral", "ann", 1))));
+                + "{\"id\": \"bob\", \"display_name\": \"Bob\", \"profile_picture_url\": \"{{server}}/pictures/kim.png\"}", comments));
     }
 
     @Test
@@ -36,7 +40,12 @@ public class SpecificFanTest extends CommentsAppTest {
         ranking().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_owner).performClick();
         assertTrue(waitFor(() -> device.foreground() instanceof SpecificFanActivity));
 
-        assertTrue(shows(Arrays.asList("s1", "s3")));
+        // ten comments a page: the second page follows the first
+        List<String> anns = new ArrayList<>(Arrays.asList("a15", "a14", "a13", "a12", "a11", "a10", "a9", "a8", "a7", "a6"));
+        assertTrue(shows(anns));
+        row(9);
+        anns.addAll(Arrays.asList("s1", "s3"));
+        assertTrue(shows(anns));
         assertEquals("Ann", ((TextView) view(R.id.fan_name_text_view)).getText().toString());
         Button follow = view(R.id.follow_button);
         assertEquals("Follow", follow.getText().toString());

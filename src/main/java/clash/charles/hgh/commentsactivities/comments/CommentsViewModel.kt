@@ -69,7 +69,8 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 			return
 		}
 
-		accountManager.getCommentsOfCurrent(fromCache, classificationFilters, severityFilters, kind, channel, authorId, pageNumber, object: GenericCallback<ResponseBody>() {
+		val page = pageNumber
+		accountManager.getCommentsOfCurrent(fromCache, classificationFilters, severityFilters, kind, channel, authorId, page, object: GenericCallback<ResponseBody>() {
 
 			override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 				super.onResponse(call, response)
@@ -96,9 +97,9 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 					for (i in 0 until jsonArray.length())
 						list.add(CommentConverter().toComment(jsonArray.getString(i)))
 
-					// Only a non-empty page advances pageNumber. This keeps the next request
-					// pointing at the first page that has not been fetched yet.
-					pageNumber++
+					// Only a non-empty page advances pageNumber, to the page after the one this
+					// response holds, so that loads from the first page running at once agree on it.
+					pageNumber = page + 1
 				}
 
 				// Hides every id the current account has marked as deleted. This check runs on
