@@ -45,7 +45,8 @@ public class DeletedCommentsTest extends CommentsAppTest {
 
         List<String> firstPage = Arrays.asList("d12", "d11", "d10", "d9", "d8", "d7", "d6", "d5", "d4", "d3");
         assertTrue(shows(firstPage));
-        // reaching the bottom loads the next page, then the end
+        // reaching the bottom loads the next page, then the end; a second load of it at once adds it once
+        page().viewModel.loadElementsList(false);
         row(9);
         List<String> all = new ArrayList<>(firstPage);
         all.addAll(Arrays.asList("d2", "d1"));

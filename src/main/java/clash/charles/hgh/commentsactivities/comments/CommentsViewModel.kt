@@ -75,6 +75,12 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 			override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 				super.onResponse(call, response)
 
+				// A page that another load added since this one asked for it is not added again.
+				if (!overwriteAllData && page != pageNumber) {
+					callback.onResponse(call, response)
+					return
+				}
+
 				val list = ArrayList<Comment>()
 
 				// Pages are appended to the existing list unless overwriteAllData asks for a fresh
