@@ -230,6 +230,11 @@ public final class ApiStandIn {
             status = 400;
             body = error(status, String.valueOf(e));
         }
+        send(exchange, status, body);
+    }
+
+    /** Answers the exchange with that status and JSON body. */
+    static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -50,12 +48,7 @@ final class GraphStandIn implements HttpHandler {
             error.addProperty("code", signedIn ? 100 : 2500);
             body.add("error", error);
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(body.has("error") ? 400 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        ApiStandIn.send(exchange, body.has("error") ? 400 : 200, body);
     }
 
     /** The pages of the data file's Instagram entries, with the fields asked for (e.g. "picture.width(500)" is picture). */
