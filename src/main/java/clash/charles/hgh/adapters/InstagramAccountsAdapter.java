@@ -105,13 +105,15 @@ public class InstagramAccountsAdapter extends BaseAdapter {
         JSONObject item = accounts.get(position);
         try {
             holder.name.setText(item.getString("name"));
-            // An empty URL is not handed to Picasso, and the default avatar is shown instead.
+            // An empty URL is not handed to Picasso, and the default avatar is shown instead, once
+            // a load still pending for the recycled row is cancelled.
             if (item.getString("picture").length() > 0) {
                 Picasso.with(mContext).load(item.getString("picture"))
                         .placeholder(R.drawable.avatar)
                         .error(R.drawable.avatar)
                         .into(holder.picture);
             } else {
+                Picasso.with(mContext).cancelRequest(holder.picture);
                 holder.picture.setImageResource(R.drawable.avatar);
             }
         } catch (JSONException ex) {

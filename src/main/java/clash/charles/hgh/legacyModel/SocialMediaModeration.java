@@ -73,7 +73,7 @@ public class SocialMediaModeration {
                 JSONObject entityDocument = new JSONObject();
                 entityDocument.put("data", jsonRules.get(i));
                 entityDocument.put("id", "0");
-                SocialMediaModerationRule moderationRule = resourceConverter.readDocument(entityDocument.toString().getBytes(), SocialMediaModerationRule.class).get();
+                SocialMediaModerationRule moderationRule = resourceConverter.readDocument(entityDocument.toString().getBytes(StandardCharsets.UTF_8), SocialMediaModerationRule.class).get();
                 rules.add(moderationRule);
             }
 
@@ -86,7 +86,7 @@ public class SocialMediaModeration {
                 JSONObject entityDocument = new JSONObject();
                 entityDocument.put("data", jsonBehaviors.get(i));
                 entityDocument.put("id", "0");
-                SocialMediaModerationBehavior moderationBehavior = resourceConverter.readDocument(entityDocument.toString().getBytes(), SocialMediaModerationBehavior.class).get();
+                SocialMediaModerationBehavior moderationBehavior = resourceConverter.readDocument(entityDocument.toString().getBytes(StandardCharsets.UTF_8), SocialMediaModerationBehavior.class).get();
                 behaviors.add(moderationBehavior);
             }
             moderationResource.setSmart(smart);

@@ -1,5 +1,6 @@
 package clash.charles.hgh.legacyModel;
 
+import android.app.QueuedWork;
 import android.content.SharedPreferences;
 
 import clash.charles.hgh.AppTest;
@@ -12,6 +13,7 @@ import clash.charles.hgh.database.entities.accounts.Account;
 import clash.charles.hgh.login.LoginActivity;
 import clash.charles.hgh.main.MainActivity;
 
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +46,7 @@ public class LegacyUsersTest extends AppTest {
     }
 
     @Test
-    public void theOldAppsUsersBecomeAccounts() {
+    public void theOldAppsUsersBecomeAccounts() throws Exception {
         Account twitter = new AccountConverter().toAccount(server.signIn("twitter", "tw-lena"));
         Account youtube = new AccountConverter().toAccount(server.signIn("youtube", "yt-lena"));
         SharedPreferences.Editor hgh = RuntimeEnvironment.getApplication().getSharedPreferences("HGH", 0).edit();
@@ -84,6 +86,17 @@ public class LegacyUsersTest extends AppTest {
         // the home screen's reload of the migrated account replaces its row
         assertTrue(waitFor(() -> stored.get().stream().anyMatch(account -> account.analysisDate != null)));
         assertEquals(2, stored.get().size());
+
+        // a user added to the old app's list in a run that read it from storage is stored in it
+        BUser added = new BUser(RuntimeEnvironment.getApplication());
+        added.setBodyguardUserID("99");
+        added.setPlatform(SocialMediaEnum.TWITTER);
+        added.saveUser("99");
+        QueuedWork.waitToFinish();
+        BUsersManager.getInstance().addUser(added, false);
+        QueuedWork.waitToFinish();
+        assertTrue(new String(Files.readAllBytes(RuntimeEnvironment.getApplication().getSharedPreferencesPath("HGH").toPath()))
+                .contains("<string>99</string>"));
     }
 
     private static void legacyUser(SharedPreferences.Editor hgh, String id, String token, String socialId, String name,

@@ -37,7 +37,17 @@ public class InstagramSignInTest extends SignInTest {
 
     @Test
     public void aRefusedPermissionIsExplainedAndAPickedPageSignsIn() {
+        // the screen that first asked for Instagram is gone: a failed Facebook login is told on the one in front
+        device.tapAppIcon();
+        device.foreground().finish();
         choose("Instagram");
+        tap("Continue");
+        assertTrue(waitFor(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null));
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "fbconnect://success#error=server_error&error_code=2&error_message=Down");
+        assertTrue(waitFor(() -> dialogShows("An error occurred. Please try again later.")));
+        tap("OK");
+
+        tap("Instagram");
         logIn("pages_show_list,instagram_basic,instagram_manage_comments");
         assertTrue(waitFor(() -> dialogShows("Every requested permission is needed to protect your Instagram account.")));
         tap("OK");

@@ -6,13 +6,30 @@ import android.net.Uri;
 import android.view.View;
 
 import clash.charles.hgh.R;
+import clash.charles.hgh.api.apiRequests.LoginCallback;
+import clash.charles.hgh.api.apiRequests.LoginDelegate;
+import clash.charles.hgh.api.apiRequests.socialMedia.SocialMediaService;
+import clash.charles.hgh.api.enums.SocialMediaEnum;
+import clash.charles.hgh.database.entities.accounts.Account;
 import clash.charles.hgh.login.fragments.SocialMediaAccountInformationFragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +88,34 @@ public class SignInFailuresTest extends SignInTest {
         answer(TwitterAuthClient.ACTION_AUTHORIZE, Activity.RESULT_OK, new Intent()
                 .putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-token").putExtra(TwitterAuthClient.EXTRA_SECRET, "tw-secret"));
         assertTrue(waitFor(() -> screen() instanceof SocialMediaAccountInformationFragment));
+    }
+
+    @Test
+    public void refusedCredentialsAndA401AreToldAsUnauthorized() {
+        List<String> told = new ArrayList<>();
+        LoginDelegate delegate = new LoginDelegate() {
+            public void onLoginSuccess(Account account, boolean newAccountCreated) {
+                told.add("success " + account.accountId);
+            }
+
+            public void onLoginFailed(SocialMediaEnum socialMedia, Throwable t) {
+                told.add("failed " + socialMedia);
+            }
+
+            public void onLoginUnauthorized(Account account) {
+                told.add("unauthorized" + (account == null ? "" : " " + account.accountId));
+            }
+        };
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(server.url()).build().create(SocialMediaService.class)
+                .loginAccount(new HashMap<>(), "youtube", RequestBody.create(null, new byte[0]));
+        MediaType json = MediaType.get("application/json");
+
+        // the network no longer takes the account's credentials
+        server.signIn("youtube", "yt-refused");
+        server.update("youtube", "yt-refused", "{\"is_social_media_credentials_valid\": false}");
+        new LoginCallback(delegate).onResponse(call, Response.success(200, ResponseBody.create(json, server.signIn("youtube", "yt-refused"))));
+        new LoginCallback(delegate).onResponse(call, Response.error(401, ResponseBody.create(json, "{\"errors\": []}")));
+        assertEquals(List.of("unauthorized yt-refused", "unauthorized"), told);
     }
 
     /** The selection in front, no sign-in pending, no message left open. */

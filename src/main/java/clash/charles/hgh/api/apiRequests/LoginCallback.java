@@ -35,9 +35,9 @@ public class LoginCallback extends GenericCallback<ResponseBody> {
             String json = new String(response.body().bytes());
             Account account = new AccountConverter().toAccount(json);
             if (!account.isSocialMediaCredentialsValid) {
-                // Execution continues after this call, so onLoginSuccess still runs for the same
-                // account.
-                onUnauthorized(call, response);
+                // The body is read already, so the account read from it goes to the delegate.
+                loginDelegate.onLoginUnauthorized(account);
+                return;
             }
 
             // A 201 status means the server created the account. 200 and 204 mean it already
@@ -45,7 +45,7 @@ public class LoginCallback extends GenericCallback<ResponseBody> {
             boolean newAccount = response.code() == 201;
 
             loginDelegate.onLoginSuccess(account, newAccount);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IOException e) {
             // Path segment 2 of a path like /v2/social_media/{name}/... is the social media name.
             // Paths with fewer segments would throw here.
             SocialMediaEnum smEnum =
@@ -53,8 +53,6 @@ public class LoginCallback extends GenericCallback<ResponseBody> {
                             call.request().url().pathSegments().get(2).toLowerCase());
 
             loginDelegate.onLoginFailed(smEnum, e);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -73,16 +71,15 @@ public class LoginCallback extends GenericCallback<ResponseBody> {
     @Override
     public void onUnauthorized(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            String json = new String(response.body().bytes());
+            // An error status has its body in errorBody; body() is null then.
+            String json = new String(response.errorBody().bytes());
             Account account = new AccountConverter().toAccount(json);
             loginDelegate.onLoginUnauthorized(account);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IOException e) {
             SocialMediaEnum smEnum =
                     SocialMediaEnum.fromLowerCaseName(
                             call.request().url().pathSegments().get(2).toLowerCase());
             loginDelegate.onLoginFailed(smEnum, e);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -71,10 +71,12 @@ public abstract class DefaultSocialNetworkManager implements LoginDelegate {
     }
 
     /**
-     * Only the linked activity is told that the token expired; newUser is not used.
+     * Only the linked activity is told that the token expired, and it is no longer pending; newUser
+     * is not used.
      */
     @Override
     public void onLoginUnauthorized(Account newUser) {
+        linkedActivity.currentlyPending(false);
         DefaultSocialNetworkManager.this.linkedActivity.userTokenExpired();
     }
 

@@ -53,9 +53,8 @@ public class InstagramManager extends DefaultSocialNetworkManager {
     public InstagramManager(LoginFlowTypeEnum loginFlowTypeEnum, BodyguardActivity activity) {
         super(loginFlowTypeEnum, activity);
         callbackManager = CallbackManager.Factory.create();
-        // Registered once, when the single instance is built. Later getInstance calls only swap
-        // the activity, but this callback still uses the constructor's activity parameter for
-        // snackbars, the UI thread and errors.
+        // Registered once, when the single instance is built. Later getInstance calls swap the
+        // activity, and this callback uses the linked one for snackbars, the UI thread and errors.
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -113,13 +112,13 @@ public class InstagramManager extends DefaultSocialNetworkManager {
                                     // Either no page carried a linked Instagram id, or the
                                     // response lacked "data"; both cases show the same snackbar.
                                     if (accounts.size() == 0) {
-                                        Snackbar sb = Snackbar.make(activity.getWindow().getDecorView().getRootView(), R.string.socialMediaSelection_instagram_error_noAccount, Snackbar.LENGTH_LONG);
+                                        Snackbar sb = Snackbar.make(linkedActivity.getWindow().getDecorView().getRootView(), R.string.socialMediaSelection_instagram_error_noAccount, Snackbar.LENGTH_LONG);
                                         sb.show();
                                     } else {
-                                        activity.runOnUiThread(() -> InstagramManager.this.showChooseInstagramAccountDialog(accounts, loginResult));
+                                        linkedActivity.runOnUiThread(() -> InstagramManager.this.showChooseInstagramAccountDialog(accounts, loginResult));
                                     }
                                 } else {
-                                    Snackbar sb = Snackbar.make(activity.getWindow().getDecorView().getRootView(), R.string.socialMediaSelection_instagram_error_noAccount, Snackbar.LENGTH_LONG);
+                                    Snackbar sb = Snackbar.make(linkedActivity.getWindow().getDecorView().getRootView(), R.string.socialMediaSelection_instagram_error_noAccount, Snackbar.LENGTH_LONG);
                                     sb.show();
                                 }
                             } catch (JSONException e) {
@@ -146,7 +145,7 @@ public class InstagramManager extends DefaultSocialNetworkManager {
 
             @Override
             public void onError(FacebookException error) {
-                activity.failedConnectingtoPlatform(SocialMediaEnum.INSTAGRAM);
+                linkedActivity.failedConnectingtoPlatform(SocialMediaEnum.INSTAGRAM);
             }
         });
     }

@@ -60,7 +60,7 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
    */
   public void onStart() {
     if (mExecutor != null && mExecutor.isShutdown()) {
-      mExecutor = Executors.newSingleThreadExecutor();
+      mExecutor = Executors.newCachedThreadPool();
     }
   }
 
@@ -89,7 +89,7 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
   public void launchOAuth2Connection(SocialMediaEnum socialMediaEnum) {
 
     //Regenerating the necessary variables
-    mExecutor = Executors.newSingleThreadExecutor();
+    mExecutor = Executors.newCachedThreadPool();
     mAuthStateManager = AuthStateManager.getInstance(linkedActivity);
     mConfiguration = Configuration.getInstance(linkedActivity, socialMediaEnum);
 
@@ -103,7 +103,7 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
       mConfiguration.acceptConfiguration();
 
       if (mExecutor != null && mExecutor.isShutdown()) {
-        mExecutor = Executors.newSingleThreadExecutor();
+        mExecutor = Executors.newCachedThreadPool();
       }
       initializeAppAuth();
       // The state is rebuilt from only its service configuration and last registration response.
@@ -209,10 +209,11 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
       mAuthService.dispose();
     }
     mAuthService = createAuthorizationService();
-    // Any request or intent built for the disposed service is dropped, so nothing from the
-    // previous connection can be reused.
+    // Any request or intent built for the disposed service is dropped, and a fresh latch is made
+    // before startAuth waits, so nothing from the previous connection can be reused.
     mAuthRequest.set(null);
     mAuthIntent.set(null);
+    mAuthIntentLatch = new CountDownLatch(1);
   }
 
   private AuthorizationService createAuthorizationService() {
@@ -253,9 +254,11 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
       RegistrationResponse response,
       AuthorizationException ex) {
     mAuthStateManager.updateAfterRegistration(response, ex);
-    // A failed registration is still recorded in the state manager. Then it stops here, and the
-    // startAuth task stays blocked on the latch.
+    // A failed registration is still recorded in the state manager. Then the user is told, and the
+    // startAuth task waiting on the latch is released; with no request, it ends there.
     if (response == null) {
+      onLoginFailed(mConfiguration.getPlatform(), ex);
+      mExecutor.shutdownNow();
       return;
     }
 
@@ -311,11 +314,8 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
   }
 
   private void warmUpBrowser() {
-    // A fresh latch is made on every warm-up, so a later startAuth waits for this intent and not
-    // for one that was counted down earlier.
-    mAuthIntentLatch = new CountDownLatch(1);
-    // Runs on the same single-thread executor as startAuth. The intent is built off the UI thread,
-    // and the waiting task can only go on after countDown.
+    // Runs on the executor beside the startAuth task, on a thread of its own. The intent is built
+    // off the UI thread, and the waiting task can only go on after countDown.
     mExecutor.execute(() -> {
       CustomTabsIntent.Builder intentBuilder =
           mAuthService.createCustomTabsIntentBuilder(mAuthRequest.get().toUri());
@@ -327,13 +327,16 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
   private void handleConfigurationRetrievalResult(
       AuthorizationServiceConfiguration config,
       AuthorizationException ex) {
-    // When discovery fails the error is dropped, and the waiting startAuth task is never released.
+    // When discovery fails the user is told, and the waiting startAuth task is released; with no
+    // request, it ends there.
     if (config == null) {
+      onLoginFailed(mConfiguration.getPlatform(), ex);
+      mExecutor.shutdownNow();
       return;
     }
     mAuthStateManager.replace(new AuthState(config));
-    // Client setup runs on the executor, queued behind the startAuth task that is waiting on the
-    // latch.
+    // Client setup runs on the executor, on another thread than the startAuth task that is waiting
+    // on the latch.
     mExecutor.submit(this::initializeClient);
   }
 

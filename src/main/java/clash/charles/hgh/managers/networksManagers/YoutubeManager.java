@@ -73,8 +73,8 @@ public class YoutubeManager extends ManualAuthSocialNetworkManager {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Connects on start and disconnects only if connected, so onStop after a failed connect
-		// does nothing.
+		// Connects on start and disconnects only if connected or still connecting, so onStop after
+		// a failed connect does nothing.
 		if (mGoogleApiClient != null) {
 			mGoogleApiClient.connect();
 		}
@@ -83,7 +83,7 @@ public class YoutubeManager extends ManualAuthSocialNetworkManager {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
 			mGoogleApiClient.disconnect();
 		}
 	}

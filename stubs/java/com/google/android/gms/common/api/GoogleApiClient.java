@@ -26,6 +26,11 @@ public final class GoogleApiClient {
         return connected;
     }
 
+    /** Connecting takes no time here. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public static final class Builder {
 
         public Builder(Context context) {
