@@ -139,8 +139,8 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
     }
 
     /**
-     * Runs from onStart, so every return to the screen re-sets the texts and adds another
-     * accountsList observer on viewLifecycleOwner; each observer reacts to every later emission.
+     * Runs from onStart, so every return to the screen re-sets the texts; the accountsList
+     * observer is added once per view, so each emission is handled once.
      */
     private fun updateViewOnLokalizeInit() {
         setUserCount()
@@ -174,7 +174,7 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
         val privacyTextView = requireView().findViewById<TextView>(R.id.splash_confidentiality_text_view)
         privacyTextView.text = getString(R.string.launch_privacyPolicy_text)
 
-        viewModel.accountsList.observe(viewLifecycleOwner){usersList ->
+        if (!viewModel.accountsList.hasObservers()) viewModel.accountsList.observe(viewLifecycleOwner){usersList ->
             //From tutorial has the highest priority.
             if(arguments != null && requireArguments().getBoolean("from_tutorial")) {
                 if (usersList.isNotEmpty()) {

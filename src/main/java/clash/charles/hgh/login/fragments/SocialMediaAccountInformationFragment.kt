@@ -79,7 +79,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         this.viewModel.errorOnSave.observe(this.viewLifecycleOwner, {
             if(it) {
                 (CustomAlertDialog(this.requireContext())).apply {
-                    addButton(R.string.socialMediaSelection_error_unknown, R.color.color_primary_light)
+                    setAlertTitle(R.string.socialMediaSelection_error_unknown)
                     addButton(R.string.general_ok, R.color.color_primary)
                     setAlertIcon(R.drawable.ic_error)
                     show()

@@ -148,10 +148,11 @@ class SocialMediaMainSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
 
     private fun initView(moderation: Moderation){
         // The loop has no timeout, so this thread keeps polling every 100 ms for as long as any
-        // page fragment is missing or not fully initialized.
+        // page fragment is missing or not fully initialized, until the screen is left; onResume
+        // starts it again.
         Thread {
             // Polls off the main thread until every pager fragment is fully initialized
-            while (!haveAlFragmentsBeenInitialized()){
+            while (isAdded && !haveAlFragmentsBeenInitialized()){
                 try {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {
@@ -159,8 +160,9 @@ class SocialMediaMainSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
                 }
             }
 
-            // requireActivity() throws if the fragment has been detached by the time polling ends.
-            requireActivity().runOnUiThread {
+            // A fragment left by the time polling ends has no activity and gets nothing.
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 val tempBehaviors: List<Behavior> = moderation.behaviors
 
                 val settings = OptionEnum.getBehaviorOptions()

@@ -103,16 +103,19 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
         // Only the first misc entry is shown. The structure must hold at least one, or indexing
         // throws here.
         val settingsModel = settingsStructureModel.misc[0]
-        subFragment = ToggleSettingsPagerFragment.newInstance(settingsModel)
-        childFragmentManager.beginTransaction()
-            .add(body!!.id, subFragment!!)
+        // A page that the child fragment manager kept or restored with the view made again is
+        // used, not covered by a second one.
+        subFragment = childFragmentManager.findFragmentByTag("settings") as ToggleSettingsPagerFragment? ?: ToggleSettingsPagerFragment.newInstance(settingsModel)
+        if (!subFragment!!.isAdded) childFragmentManager.beginTransaction()
+            .add(body!!.id, subFragment!!, "settings")
             .commit()
 
         // Error handling.
         viewModel.errorWithSavingUser.observe(viewLifecycleOwner) { error: Boolean ->
             if (error) {
-                // LiveData redelivers its last value to a new observer, so a stored true shows the
-                // dialog again when the view is recreated.
+                // LiveData redelivers its last value to a new observer, so the error is cleared
+                // once shown, or a view made again would show it again.
+                viewModel.errorWithSavingUser.value = false
                 val errorDialog: CustomAlertDialog = CustomAlertDialog(requireActivity() as Context)
                 errorDialog.addButton(R.string.general_ok, R.color.color_primary)
                 errorDialog.setAlertTitle(R.string.socialMediaSelection_error_unknown)
@@ -144,8 +147,8 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
         Thread {
             // Polls every 100 ms on a background thread, so the UI thread is never blocked while
             // the sub-fragment builds its views. An interrupt is only logged and the loop keeps
-            // waiting.
-            while (!haveAllFragmentsBeenInitialized()) {
+            // waiting, until the screen is left; onResume starts it again.
+            while (isAdded && !haveAllFragmentsBeenInitialized()) {
                 try {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {
@@ -153,8 +156,9 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
                 }
             }
             // setOptionSelected changes views, so the rules are applied on the UI thread once the
-            // sub-fragment reports it is fully initialized.
-            requireActivity().runOnUiThread {
+            // sub-fragment reports it is fully initialized, if the screen is still shown.
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 val rules = moderation.rules
 
                 for (ruleOption in OptionEnum.getRuleOptions()) {

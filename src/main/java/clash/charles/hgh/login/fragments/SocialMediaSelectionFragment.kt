@@ -148,10 +148,12 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         // throws if a platform's whiteLogoId does not resolve to a drawable.
         icon!!.setBounds(0, 0, 30, 30)
         button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
-        // Below API 23 the compound drawable is tinted white explicitly. Only the wrapped copy is
-        // tinted and it is not set back on the button.
+        // Below API 23 the compound drawable is tinted white explicitly, through a wrapped copy
+        // that is set back on the button.
         if (android.os.Build.VERSION.SDK_INT < 23) {
-            DrawableCompat.setTint(DrawableCompat.wrap(button.compoundDrawables[0]), ContextCompat.getColor(requireContext(), R.color.white))
+            val tinted = DrawableCompat.wrap(button.compoundDrawables[0])
+            DrawableCompat.setTint(tinted, ContextCompat.getColor(requireContext(), R.color.white))
+            button.setCompoundDrawablesWithIntrinsicBounds(tinted, null, null, null)
         }
         button.setText(nameId)
         button.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))

@@ -175,14 +175,15 @@ class SocialMediaSlidersFragment : Fragment() {
         }
 
         // onStart runs on each return to the screen. The child fragment manager keeps the slider
-        // fragments and this fragment keeps the segment states, so both are created only once.
+        // fragments, so they are created only once; the views below are set up once per view
+        // (onDestroyView clears the flag).
         if (!hasBeenInitialized) {
             hasBeenInitialized = true
 
             sliderLayout = requireView().findViewById(R.id.sliders_layout)
             slidersScrollView = requireView().findViewById(R.id.step_three_scroll_view)
 
-            populateSliderFragments()
+            if (childFragmentManager.findFragmentByTag("0") == null) populateSliderFragments()
 
             // Indices line up with the slider tags and with ClassificationEnum.sliderValues, and
             // every entry starts as INDIVIDUAL until initView applies rules or presets.
@@ -253,6 +254,13 @@ class SocialMediaSlidersFragment : Fragment() {
         segmentedControl.setFocusedBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_primary))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A new view starts as the first one did, with no slider being edited.
+        hasBeenInitialized = false
+        currentlyModifiedSlider = -1
+    }
+
     /**
      * Init the different slider with the preset.
      */
@@ -267,8 +275,9 @@ class SocialMediaSlidersFragment : Fragment() {
         // Child fragments added in populateSliderFragments are committed asynchronously, so a
         // background thread polls every 100 ms until every slider reports itself initialized. Only
         // then does it apply the presets on the UI thread, because initUI needs views that exist.
+        // Once the screen is left it stops; onResume starts it again.
         Thread {
-            while (!haveAllFragmentsBeenInitialized()) {
+            while (isAdded && !haveAllFragmentsBeenInitialized()) {
                 try {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {
@@ -276,7 +285,8 @@ class SocialMediaSlidersFragment : Fragment() {
                 }
             }
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 val userBirthdate = viewModel.account.birthDate
                 // With no birth date the user is treated as an adult, so the adult severity
                 // presets apply.

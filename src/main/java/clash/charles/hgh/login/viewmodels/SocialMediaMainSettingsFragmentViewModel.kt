@@ -59,11 +59,11 @@ class SocialMediaMainSettingsFragmentViewModel(coordinator: Coordinator<Screen, 
 					errorStringId.value = R.string.protection_reconnectAccount_message
 				}
 				
-				// Advances on any reply reaching onResponse, including an error status, because
-				// its validity is not checked.
+				// Advances only on a successful reply; an error status reaches onFailure or
+				// onUnauthorized through the base onResponse and stays here.
 				override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 					super.onResponse(call, response)
-					goToNextView()
+					if (isResponseValid(response)) goToNextView()
 				}
 				
 				override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

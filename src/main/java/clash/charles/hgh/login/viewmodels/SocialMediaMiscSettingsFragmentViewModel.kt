@@ -104,12 +104,12 @@ class SocialMediaMiscSettingsFragmentViewModel(coordinator: Coordinator<Screen, 
         accountManager.setModerationOfAccount(currentModifiedAccount, currentModifiedAccount.moderation,
                 object: GenericCallback<ResponseBody>() {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        // Only the edit flow calls the base onResponse before going back;
-                        // onboarding moves straight to confirmation.
+                        // Only the edit flow calls the base onResponse and goes back on success
+                        // only; onboarding moves straight to confirmation.
                         when (loginFlowTypeEnum) {
                             LoginFlowTypeEnum.EDIT -> {
                                 super.onResponse(call, response)
-                                goBackToSettings()
+                                if (isResponseValid(response)) goBackToSettings()
                                 isCurrentlySavingData = false
                             }
                             else -> {

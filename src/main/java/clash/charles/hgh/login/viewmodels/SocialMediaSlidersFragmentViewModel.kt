@@ -75,7 +75,8 @@ class SocialMediaSlidersFragmentViewModel(coordinator: Coordinator<Screen, Login
                     object: GenericCallback<ResponseBody>() {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             super.onResponse(call, response)
-                            goToNextView()
+                            // An error or unauthorized answer stays here with its message.
+                            if (isResponseValid(response)) goToNextView()
                         }
 
                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

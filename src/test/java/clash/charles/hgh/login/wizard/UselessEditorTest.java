@@ -1,11 +1,13 @@
 package clash.charles.hgh.login.wizard;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import clash.charles.hgh.LoginFlowTypeEnum;
 import clash.charles.hgh.R;
 import clash.charles.hgh.login.fragments.SocialMediaMiscSettingsFragment;
 import clash.charles.hgh.main.MainActivity;
+import clash.charles.hgh.util.settingfragments.ToggleSettingsPagerFragment;
 
 import java.util.Arrays;
 
@@ -40,5 +42,19 @@ public class UselessEditorTest extends SettingsScreens {
         assertEquals(Arrays.asList("Ads 4 individual Post", "Insult 3 individual Post", "Link 0 individual Post",
                 "Scam 4 individual Post", "Spam 4 individual Post", "Threat 4 global Post", "Useless 0 individual Post"),
                 rules(stored("twitter", "useless-token")));
+    }
+
+    @Test
+    public void aScreenShownAgainKeepsItsOneSettingsPage() {
+        openEditor("twitter", "again-token", (app, account) -> app.goToUseless(account, LoginFlowTypeEnum.EDIT));
+        waitForScreen(SocialMediaMiscSettingsFragment.class);
+        // the screen's view is made again, as when it comes back from the back stack
+        Fragment misc = screen();
+        misc.getParentFragmentManager().beginTransaction().detach(misc).commitNow();
+        misc.getParentFragmentManager().beginTransaction().attach(misc).commitNow();
+        waitForScreen(SocialMediaMiscSettingsFragment.class);
+
+        assertEquals(1, misc.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof ToggleSettingsPagerFragment).count());
     }
 }

@@ -63,10 +63,10 @@ public class ModerationSliderFragment extends Fragment {
                 // almost every change is handled.
                 if (currentValue != progress) {
                     currentValue = (progress / 10);
-                    // Progress 1 is the "none" position; otherwise tens select the severity, e.g.
-                    // progress 25 gives value 2.
-                    SeverityEnum se = progress == 1 ? SeverityEnum.NONE : SeverityEnum.fromValue(currentValue);
-                    // Values with no matching severity, such as 0, fall back to VERY_HIGH.
+                    // The label and the parent get the level that getCurrentModerationLevel reads
+                    // and the rules save, e.g. progress 5 gives LOW and progress 25 gives MEDIUM.
+                    SeverityEnum se = getCurrentModerationLevel();
+                    // A progress past the top value falls back to VERY_HIGH.
                     se = se == null ? SeverityEnum.VERY_HIGH : se;
 
                     moderationTextView.setText(getString(se.getStringId()));
@@ -88,9 +88,8 @@ public class ModerationSliderFragment extends Fragment {
                 // The fragment tag must be the classification value as a number; a non-numeric tag
                 // throws here.
                 ClassificationEnum ce = ClassificationEnum.fromBackendValue(Integer.parseInt(getTag()));
-                // Uses currentValue + 1, so the reported severity is one step above the one shown
-                // during dragging.
-                SeverityEnum se = seekBar.getProgress() == 1 ? SeverityEnum.NONE : SeverityEnum.fromValue(currentValue + 1);
+                // Reports the severity shown while dragging, the one the rules save.
+                SeverityEnum se = getCurrentModerationLevel();
                 se = se == null ? SeverityEnum.VERY_HIGH : se;
                 AnalyticsManager.sliderRelasedEvent(loginFlowTypeEnum, ce, se, parent.getViewMidel().getAccount().socialMedia);
             }

@@ -77,11 +77,13 @@ class SocialMediaModerationSelectionFragment: Fragment(), RadioButtonListener, C
 			.replace(R.id.header, Header().also { header = it }.also { it.arguments = arguments })
 			.commit()
 
-		// Selected index: 0 for smart moderation, 1 for custom
-		settings = ToggleSettingsPagerFragment.newInstance(loadJSONFromAsset(), if (viewModel.isSavedModerationSmart()) 0 else 1, false, false)
+		// Selected index: 0 for smart moderation, 1 for custom. A settings fragment that the child
+		// fragment manager kept or restored with the view made again is used, not covered.
+		settings = childFragmentManager.findFragmentByTag("settings") as ToggleSettingsPagerFragment?
+			?: ToggleSettingsPagerFragment.newInstance(loadJSONFromAsset(), if (viewModel.isSavedModerationSmart()) 0 else 1, false, false)
 
 		// The tag "settings" names this child fragment in the child fragment manager.
-		childFragmentManager.beginTransaction()
+		if (!settings.isAdded) childFragmentManager.beginTransaction()
 			.add(R.id.elements_list, settings, "settings")
 			.commit()
 
