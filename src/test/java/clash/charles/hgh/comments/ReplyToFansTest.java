@@ -54,8 +54,8 @@ public class ReplyToFansTest extends CommentsAppTest {
         tapRow(1);
         tapRow(2);
         tap(view(R.id.filters_layout), "Reply");
-        // two recipients, the second folded under a count until unfolded
-        recipient("1").performClick();
+        // two recipients, both shown on the line they fit on
+        assertTrue(recipient("Ann").isShown() && recipient("Bob").isShown());
         recipient("Bob").performCloseIconClick();
         assertEquals(null, recipient("Bob"));
         ((EditText) view(R.id.reply_edit_text)).setText("See you soon");
@@ -63,5 +63,18 @@ public class ReplyToFansTest extends CommentsAppTest {
         assertTrue(waitFor(() -> server.replies("twitter", "tw", "s3").equals(List.of("See you soon"))));
         assertEquals(List.of("See you soon"), server.replies("twitter", "tw", "s1"));
         assertEquals(new ArrayList<String>(), server.replies("twitter", "tw", "s2"));
+
+        // the last recipient stays, and back asks before giving up the reply
+        tapRow(1);
+        tap(row(1), "Reply");
+        recipient("Bob").performCloseIconClick();
+        tapDialog("Keep writing");
+        assertTrue(recipient("Bob").isShown());
+        device.foreground().onBackPressed();
+        device.run(300);
+        tapDialog("Keep writing");
+        ((EditText) view(R.id.reply_edit_text)).setText("Thank you");
+        click(R.id.send_message_button);
+        assertTrue(waitFor(() -> server.replies("twitter", "tw", "s2").equals(List.of("Thank you"))));
     }
 }

@@ -38,6 +38,7 @@ class FanCommentsActivity : RecyclerViewActivity() {
     private lateinit var sendButton: AppCompatButton
     private lateinit var recipientLayout: ChipGroup
     private lateinit var defaultRepliesLayout: ChipGroup
+    private var replyTextWatcher: TextWatcher? = null
 
     override fun getFragmentAtPosition(position: Int): Fragment {
             // Position 0 is the supportive comments list for posts; every other position gives the
@@ -203,10 +204,10 @@ class FanCommentsActivity : RecyclerViewActivity() {
 
             newRecipientChip.setOnCloseIconClickListener {
 
-                // The group also holds the collapse and add chips, so more than 2 children means
+                // The group also holds the collapse and add chips, so more than 3 children means
                 // another recipient chip is still present besides this one; otherwise removing it
                 // would leave no recipients, so a dialog is shown instead.
-                if (recipientLayout.childCount > 2) {
+                if (recipientLayout.childCount > 3) {
                     for (comment in commentSelectionDelegate.getSelectedComments()) {
                         // Several selected comments can share one author, so every comment from
                         // this display name is removed, not only the first.
@@ -300,9 +301,10 @@ class FanCommentsActivity : RecyclerViewActivity() {
             replyBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
-        // A new watcher is added on every call to showReplyView, so earlier watchers from past
-        // calls stay attached as well.
-        replyEditText.addTextChangedListener(object : TextWatcher{
+        // Each call to showReplyView replaces the watcher of the call before, which held that
+        // call's replies.
+        replyEditText.removeTextChangedListener(replyTextWatcher)
+        replyTextWatcher = object : TextWatcher{
             override fun beforeTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -337,7 +339,8 @@ class FanCommentsActivity : RecyclerViewActivity() {
                 }
             }
 
-        })
+        }
+        replyEditText.addTextChangedListener(replyTextWatcher)
 
         replyEditText.setHintTextColor(ResourcesCompat.getColor(resources, R.color.secondary_label, null))
 
@@ -364,7 +367,7 @@ class FanCommentsActivity : RecyclerViewActivity() {
 
         // Hides recipient chips from the last one backwards until the group fits on one line or
         // only chip 0 is left; chip 0 is never hidden.
-        while (!recipientLayout.isSingleLine && viewsToRemove != 0) {
+        while (!recipientsFitOnOneLine() && viewsToRemove != 0) {
             recipientLayout.getChildAt(viewsToRemove).visibility = View.GONE
             viewsToRemove--
         }
@@ -374,14 +377,24 @@ class FanCommentsActivity : RecyclerViewActivity() {
         return recipientLayout.childCount - viewsToRemove - 3
     }
 
+    /**
+     * Lays the group out at its width; the shown chips fit on one line when the last one, the add
+     * chip, is on the first row.
+     */
+    private fun recipientsFitOnOneLine(): Boolean {
+        recipientLayout.measure(View.MeasureSpec.makeMeasureSpec(recipientLayout.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        recipientLayout.layout(recipientLayout.left, recipientLayout.top, recipientLayout.right, recipientLayout.top + recipientLayout.measuredHeight)
+        return recipientLayout.getRowIndex(recipientLayout.getChildAt(recipientLayout.childCount - 1)) == 0
+    }
+
     override fun onBackPressed() {
 
-        super.onBackPressed()
-
-        // Checked after super.onBackPressed, so the cancel dialog is shown only if the activity is
-        // still showing the expanded sheet.
+        // Checked before super.onBackPressed, which clears the selection, so that back on the
+        // expanded sheet only shows the cancel dialog.
         if (replyBottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             cancelButton.callOnClick()
+        } else {
+            super.onBackPressed()
         }
 
     }
