@@ -1,5 +1,7 @@
 package clash.charles.hgh.comments;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -7,6 +9,7 @@ import clash.charles.hgh.R;
 import clash.charles.hgh.commentsactivities.comments.activities.FanCommentsActivity;
 import clash.charles.hgh.commentsactivities.comments.activities.SpecificFanActivity;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -53,5 +56,21 @@ public class SpecificFanTest extends CommentsAppTest {
         assertTrue(waitFor(() -> server.isFollowing("youtube", "yt", "ann") && follow.getText().toString().equals("Unfollow")));
         click(R.id.follow_button);
         assertTrue(waitFor(() -> !server.isFollowing("youtube", "yt", "ann") && follow.getText().toString().equals("Follow")));
+
+        // turned, the screen is built again with one fan header, which follows the list when folded
+        device.foreground().recreate();
+        device.run(300);
+        assertTrue(waitFor(() -> view(R.id.fan_name_text_view) != null));
+        assertEquals(1, count(device.foreground().getWindow().getDecorView(), R.id.fan_name_text_view));
+        ((AppBarLayout) view(R.id.app_bar)).setExpanded(false, false);
+        device.run(300);
+        assertEquals(1, count(device.foreground().getWindow().getDecorView(), R.id.fan_name_text_view));
+    }
+
+    private static int count(View view, int id) {
+        int found = view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found += count(((ViewGroup) view).getChildAt(i), id);
+        return found;
     }
 }

@@ -202,10 +202,11 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		} else {
 			viewModel = CommentsViewModel(viewLifecycleOwner, kind, channel, author!!.id)
 
-			val transaction = requireActivity().supportFragmentManager.beginTransaction()
-			// The fan info header is added to the activity's fragment manager, inside this
-			// fragment's own container.
-			transaction.add(R.id.recycler_view_container, SpecificFanInfoFragment.newInstance(author!!, this)).commit()
+			val transaction = childFragmentManager.beginTransaction()
+			// The fan info header is a child of this fragment, inside its own container; one that
+			// the system restored with this fragment is kept, not added again.
+			if (childFragmentManager.findFragmentById(R.id.recycler_view_container) == null)
+				transaction.add(R.id.recycler_view_container, SpecificFanInfoFragment.newInstance(author!!, this)).commit()
 
 			// Swipe-to-refresh starts disabled in author mode. onAppBarStateChanged re-enables it
 			// only while the app bar is fully expanded.

@@ -81,11 +81,11 @@ class SpecificFanInfoFragment : Fragment() {
 
         // Toolbar
         toolBarTitle.text = author.displayName
-        // This relies on commentsFragment being initialised, so it only works when the fragment
-        // was built through newInstance.
+        // The comments fragment is this header's parent, also when the system recreated both.
+        commentsFragment = requireParentFragment() as CommentsFragment
         appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener(toolBar) {
             override fun onAppBarStateChanged(appBarLayout: AppBarLayout, state: State) {
-                // Forwards app bar state changes to the comments fragment passed to newInstance.
+                // Forwards app bar state changes to the comments fragment holding this header.
                 commentsFragment.onAppBarStateChanged(appBarLayout, state)
             }
         })
@@ -126,15 +126,14 @@ class SpecificFanInfoFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     super.onFailure(call, t)
-                    // activity!! throws if the callback arrives after the fragment has been
-                    // detached from its activity.
-                    Snackbar.make(activity!!.window.decorView.rootView, R.string.error_retry, Snackbar.LENGTH_LONG).show()
+                    // No snackbar once the fragment has been detached from its activity.
+                    activity?.let { Snackbar.make(it.window.decorView.rootView, R.string.error_retry, Snackbar.LENGTH_LONG).show() }
                 }
 
                 // No super call here, so whatever GenericCallback does by default on an
                 // unauthorised response is skipped and only the snackbar is shown.
                 override fun onUnauthorized(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    Snackbar.make(activity!!.window.decorView.rootView, R.string.error_retry, Snackbar.LENGTH_LONG).show()
+                    activity?.let { Snackbar.make(it.window.decorView.rootView, R.string.error_retry, Snackbar.LENGTH_LONG).show() }
                 }
             })
         }
@@ -172,9 +171,8 @@ class SpecificFanInfoFragment : Fragment() {
             // onViewCreated reads it back with toAccount under the same key.
             args.putString(ARG_FAN_ACCOUNT, CommunityAccountConverter().fromAccount(fanAccount))
             fragment.arguments = args
-            // commentsFragment is set only here, not saved in the arguments, so a fragment
-            // recreated by the system without newInstance has it unset and the app bar listener
-            // would fail on first access.
+            // commentsFragment is not saved in the arguments; onViewCreated sets it again from the
+            // parent fragment, as one recreated by the system is not built through newInstance.
             fragment.commentsFragment = commentsFragment
             return fragment
         }
