@@ -22,9 +22,10 @@ import static org.junit.Assert.assertTrue;
 /** The fans in the server's order, page by page, reached by a child from the deleted tab's warning. */
 public class FanRankingTest extends CommentsAppTest {
 
+    private static final List<String> fans = new ArrayList<>();
+
     @BeforeClass
     public static void data() throws Exception {
-        List<String> fans = new ArrayList<>();
         for (int i = 1; i <= 12; i++)
             fans.add("{\"id\": \"f" + i + "\", \"display_name\": \"Fan " + i + "\", \"profile_picture_url\": \"{{server}}/pictures/kim.png\"}");
         serve(data("twitter", String.join(",", fans), Arrays.asList(post("a", "Supportive", "f12", 3),
@@ -54,6 +55,15 @@ public class FanRankingTest extends CommentsAppTest {
 
         ((TabLayout) view(R.id.tab_layout)).getTabAt(1).select();
         assertTrue(waitFor(() -> ranking() != null && ranking().getAdapter() != null && ranking().getAdapter().getItemCount() == 10));
+        // a next page that fails leaves the fans shown
+        server.update("twitter", "tw", "{\"fans\": [0]}");
+        ranking().scrollToPosition(9);
+        device.run(1000);
+        assertTrue(ranking().isShown());
+        assertEquals(10, ranking().getAdapter().getItemCount());
+        server.update("twitter", "tw", "{\"fans\": [" + String.join(",", fans) + "]}");
+        ranking().scrollToPosition(0);
+        device.run(200);
         // reaching the bottom brings the next page
         ranking().scrollToPosition(9);
         assertTrue(waitFor(() -> ranking().getAdapter().getItemCount() == 12));

@@ -73,9 +73,10 @@ class CommunityAccountsFragment : Fragment(), OnRefreshListener {
                     recyclerView.notifyDataSetChanged(it)
                 }
             }
-            // Runs for every emission, null included, so the refresh spinner and the bottom loader
-            // always stop once a result arrives.
+            // Runs for every emission, null included, so the refresh spinner, the bottom loader
+            // and the list's loading flag always stop once a result arrives.
             desactivatedSwipe()
+            recyclerView.isCurrentlyLoading = false
         }
 
         recyclerViewContainer.addView(recyclerView)
@@ -137,6 +138,7 @@ class CommunityAccountsFragment : Fragment(), OnRefreshListener {
         } else {
             noDataText.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
+            loadingView.visibility = View.GONE
         }
     }
 

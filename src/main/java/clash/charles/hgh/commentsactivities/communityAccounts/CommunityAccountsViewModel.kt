@@ -78,9 +78,9 @@ class CommunityAccountsViewModel(lifecycleOwner: LifecycleOwner) :
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     super.onFailure(call, t)
-                    // Setting null makes the fragment show the reconnect text and keeps the
-                    // adapter's current items.
-                    elementsList.setValue(null)
+                    // Setting null on a fresh load makes the fragment show the reconnect text; a
+                    // failed next page keeps the pages already loaded.
+                    elementsList.setValue(if (fromScratch) null else elementsList.getValue())
 
                     callBack.onFailure(call, t)
                 }
