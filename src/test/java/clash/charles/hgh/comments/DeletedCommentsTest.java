@@ -24,6 +24,7 @@ public class DeletedCommentsTest extends CommentsAppTest {
         List<String> comments = new ArrayList<>();
         for (int day = 1; day <= 12; day++)
             comments.add(comment("d" + day, "Deleted", day % 2 == 0 ? "Insult" : "Threat", day % 3 == 0 ? "HIGH" : "LOW", "troll", day, "Post"));
+        comments.set(11, comments.get(11).replace("text of d12", "text of d12" + "\\nmore".repeat(11)));
         comments.add(comment("live", "Deleted", "Insult", "HIGH", "troll", 20, "Stream"));
         comments.add(post("kind", "Supportive", "fan", 21));
         comments.add(post("meh", "Neutral", "fan", 22));
@@ -45,6 +46,8 @@ public class DeletedCommentsTest extends CommentsAppTest {
 
         List<String> firstPage = Arrays.asList("d12", "d11", "d10", "d9", "d8", "d7", "d6", "d5", "d4", "d3");
         assertTrue(shows(firstPage));
+        // a comment of more than ten lines can be shown whole
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.show_more).getVisibility());
         // reaching the bottom loads the next page, then the end; a second load of it at once adds it once
         page().viewModel.loadElementsList(false);
         row(9);
@@ -74,6 +77,9 @@ public class DeletedCommentsTest extends CommentsAppTest {
         device.tapAppIcon();
         click(R.id.deleted_button);
         assertTrue(shows(all));
+        // the empty page the cache holds is the one the network is asked for next
+        device.run(1000);
+        assertEquals(2, page().getViewModel().getPageNumber());
         assertEquals(View.GONE, view(R.id.don_t_care_layout).getVisibility());
         assertEquals(View.GONE, page().requireView().findViewById(R.id.loading_view).getVisibility());
     }

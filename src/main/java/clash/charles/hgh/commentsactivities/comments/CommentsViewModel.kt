@@ -105,7 +105,8 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 
 					// Only a non-empty page advances pageNumber, to the page after the one this
 					// response holds, so that loads from the first page running at once agree on it.
-					pageNumber = page + 1
+					if (jsonArray.length() != 0)
+						pageNumber = page + 1
 				}
 
 				// Hides every id the current account has marked as deleted. This check runs on
@@ -204,15 +205,17 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 	override fun loadCachedData(wipeList: Boolean) {
 
 		// Each successful page load requests the next cached page. The chain ends when a load
-		// fails, and that failure triggers checkNewData. If the load hits finishedLoading, the
-		// callback is never called and the chain stops there.
+		// fails or a cached page is empty, and either end triggers checkNewData. If the load hits
+		// finishedLoading, the callback is never called and the chain stops there.
+		val page = if (wipeList) 0 else pageNumber
 		loadElementsList(true, wipeList, object : GenericCallback<ResponseBody>() {
 
 			override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 				super.onResponse(call, response)
 
 				Log.d("DEBUG", "loading cache page " + pageNumber)
-				loadCachedData(false)
+				// An empty cached page leaves pageNumber on it, for the network to load next.
+				if (pageNumber == page) checkNewData() else loadCachedData(false)
 			}
 
 			override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -153,15 +153,20 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
 
 
         body.setText(comment.text);
+        // A holder recycled from an expanded comment starts collapsed again.
+        body.setMaxLines(10);
+        body.setEllipsize(TextUtils.TruncateAt.END);
+        showMore.setText(R.string.comment_content_showMore);
 
         // Borders managing
 
+        // The 20 px top margin of the first row is cleared here for the other rows, so a recycled
+        // first-row holder does not keep it.
+        ((RelativeLayout.LayoutParams) severityColorLayout.getLayoutParams()).topMargin = 0;
         if (position == 0 && adapter.getItemCount() != 1) {
 
             commentRow.setBackgroundResource(R.drawable.comment_row_top);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) severityColorLayout.getLayoutParams();
-            // The 20 px top margin is set only on the first row and never reset in the other
-            // branches, so a recycled first-row holder keeps it.
             params.setMargins(0, 20, 0, 0);
             severityColorLayout.setLayoutParams(params);
         } else if (position == adapter.getItemCount() - 1 && adapter.getItemCount() != 1) {
@@ -229,9 +234,9 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
                             R.drawable.comment_severity_colored_line, MainApplication.getContext().getResources().getColor(R.color.alpha)));
         }
 
-        // Runs right after setText, when getLineCount() may still be 0 because layout has not
-        // happened yet.
-        updateLayout();
+        // Posted, so that getLineCount() is read once the body has been laid out with its new text;
+        // right after setText it may still be 0.
+        body.post(this::updateLayout);
         // Must run after body.setText(comment.text), because it reads the body text back and
         // re-sets it with spans.
         highlightHashtagsAndAt();
@@ -302,19 +307,20 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
         final SpannableString spannableString = new SpannableString(content);
 
         final String[] individualWords = content.split(" ");
+        // Where the current word starts, so a repeated tag colors each of its appearances.
+        int wordStart = 0;
 
         for (String word : individualWords) {
             if (word.startsWith("#") || word.startsWith("@")) {
 
-                // indexOf finds the first occurrence only, so a repeated tag colors its first
-                // appearance again rather than the later one.
-                int index = content.indexOf(word.trim());
+                int index = content.indexOf(word.trim(), wordStart);
 
                 if (index != -1) {
                     int end = index + word.toLowerCase().trim().length();
                     spannableString.setSpan(new ForegroundColorSpan(MainApplication.getContext().getResources().getColor(R.color.color_primary)), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
+            wordStart += word.length() + 1;
         }
 
         str.append(spannableString);

@@ -119,7 +119,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
             pager.currentItem = 1
             // The flag is cleared after it is first used, so later reads of these extras do not
             // force the stream tab again.
-            intent.extras!!.remove("manage_live")
+            intent.removeExtra("manage_live")
         }
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
