@@ -33,5 +33,13 @@ public class SupportiveCommentsTest extends CommentsAppTest {
         tapDialog("It isn't hateful");
         assertTrue(waitFor(() -> "Supportive".equals(server.commentType("twitter", "tw", "s1"))));
         assertTrue(shows(Arrays.asList("s1", "s2")));
+
+        // the top row twice, once the report's message is gone: each time the comment it shows
+        for (String id : Arrays.asList("s1", "s2")) {
+            device.run(4000);
+            tapRow(0);
+            tap(row(0), "Report");
+            assertTrue(waitFor(() -> "Deleted".equals(server.commentType("twitter", "tw", id))));
+        }
     }
 }
