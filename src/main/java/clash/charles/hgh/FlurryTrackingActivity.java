@@ -1,5 +1,6 @@
 package clash.charles.hgh;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -104,7 +105,12 @@ public class FlurryTrackingActivity extends AppCompatActivity {
                           public void onClick(View view) {
                              Uri uri = Uri.parse("market://details?id=clash.charles.hgh");
                              Intent goToGoogleStore = new Intent(Intent.ACTION_VIEW, uri);
-                             startActivity(goToGoogleStore);
+                             try {
+                                startActivity(goToGoogleStore);
+                             } catch (ActivityNotFoundException e) {
+                                // No store app on the phone: the store's web page of the app opens instead
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=clash.charles.hgh")));
+                             }
                              updateDialog.dismiss();
                           }
                        });

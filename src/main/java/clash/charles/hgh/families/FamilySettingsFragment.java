@@ -147,8 +147,9 @@ public class FamilySettingsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         super.onResponse(call, response);
-                        // we manually set the state just in case
-                        autoNotifSwitch.setChecked(isChecked);
+                        // we manually set the state just in case; an error status, which the
+                        // super call has already passed to onFailure, leaves the previous state
+                        autoNotifSwitch.setChecked(isResponseValid(response) ? isChecked : !isChecked);
                         isProcessing = false;
                     }
 

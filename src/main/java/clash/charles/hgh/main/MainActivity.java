@@ -29,6 +29,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import kotlin.Unit;
+
 /**
  * Hosts the header, main content and menu fragments plus two bottom sheets (account chooser and
  * live management) that share one blocker view.
@@ -187,6 +189,8 @@ public class MainActivity extends BodyguardActivity implements ChooseAccountDele
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (liveManagementSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED && liveManagementSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             liveManagementSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -275,10 +279,12 @@ public class MainActivity extends BodyguardActivity implements ChooseAccountDele
                     accountManager.getCurrentAccountId().removeObserver(this);
                 }
             };
-            // The observer is registered before the insert so the change that the insert triggers
-            // is not missed.
-            accountManager.getCurrentAccountId().observe(MainActivity.this, accountChangeObserver);
-            accountManager.insertAccount(account, false);
+            // The observer is registered once the insert is stored, so that it fires with the
+            // current account as it stands after the write, not with the value held before it.
+            accountManager.insertAccount(account, false, () -> {
+                accountManager.getCurrentAccountId().observe(MainActivity.this, accountChangeObserver);
+                return Unit.INSTANCE;
+            });
         }
     }
 

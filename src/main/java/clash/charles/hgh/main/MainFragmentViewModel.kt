@@ -32,9 +32,10 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
         // Waits for the accounts to load, then reloads the displayed account every 15 seconds
         class RefreshAccountTask(private val viewModel: MainFragmentViewModel) : AsyncTask<Void, Int, Void>() {
             override fun doInBackground(vararg voids: Void): Void? {
-                // Polls every 100 ms. An interrupt is only logged, so cancel(true) does not end
-                // this wait while the list is still null.
+                // Polls every 100 ms. An interrupt is only logged; a cancelled task ends here
+                // while the list is still null.
                 while (AccountManager.sharedInstance.accountsList.value == null) {
+                    if (isCancelled) return null
                     try {
                         Thread.sleep(100)
                     } catch (e: InterruptedException) {
@@ -43,8 +44,8 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
 
                 }
 
-                // Hands off to onProgressUpdate on the main thread, so the displayed account is
-                // set before the first reload reads it with !!.
+                // Hands off to onProgressUpdate on the main thread, which sets the displayed
+                // account; a reload that comes before it is skipped.
                 publishProgress()
 
                 // Loops until the accounts list becomes empty or the task is cancelled. The list
@@ -58,8 +59,7 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
                     }
 
                     // Called from the background thread. It reads
-                    // currentAccountToBeDisplayed.value, which must already be set or the !!
-                    // inside fails.
+                    // currentAccountToBeDisplayed.value, and does nothing while it is not set.
                     viewModel.loadAccountInformation()
 
                     try {
@@ -108,7 +108,7 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
     }
 
     fun loadAccountInformation() {
-        if (accountManager.accountsList.value == null || accountManager.accountsList.value!!.isEmpty()) return
+        if (accountManager.accountsList.value == null || accountManager.accountsList.value!!.isEmpty() || currentAccountToBeDisplayed.value == null) return
 
         // This needs currentAccountToBeDisplayed to be set. It is first set in onProgressUpdate or
         // by the currentAccountId observer.
@@ -140,10 +140,10 @@ class MainFragmentViewModel(viewLifecycleOwner: LifecycleOwner, accountId: Strin
 
     fun launchRefreshTask() {
         // The old task is cancelled first. A cancelled task may still report RUNNING until its
-        // loop ends, and in that case no new task is started.
+        // loop ends; it ends on its own, and a new task is started in its place.
         cancelRefreshTask()
 
-        if (refreshAccountTask.status != AsyncTask.Status.RUNNING) {
+        if (refreshAccountTask.status != AsyncTask.Status.RUNNING || refreshAccountTask.isCancelled) {
             refreshAccountTask = RefreshAccountTask(this)
             refreshAccountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }

@@ -145,9 +145,11 @@ public class ChooseAccountRecyclerView extends RecyclerView {
             isCurrentIcon = (ImageView)itemView.findViewById(R.id.selected_user_check);
             isDisconnectedIcon = (ImageView)itemView.findViewById(R.id.disconnected_user_check);
 
-            // Without a social media the icon keeps whatever the recycled view last showed.
+            // Without a social media the icon is cleared, so a recycled view shows no other account's.
             if (account.socialMedia != null) {
                 socialMediaIcon.setImageResource(account.socialMedia.getDrawableId());
+            } else {
+                socialMediaIcon.setImageDrawable(null);
             }
             accountName.setText(account.getSocialAccountName());
             isCurrentIcon.setVisibility(isCurrent ? View.VISIBLE : View.GONE);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
+import clash.charles.hgh.api.enums.SocialMediaEnum
 import clash.charles.hgh.api.enums.LogoutReasonEnum
 import clash.charles.hgh.api.enums.ModerationIntelligenceEnum
 import clash.charles.hgh.coordinator.CoordinatorHost
@@ -55,13 +56,18 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
 
 
     /**
-     * Set only through newInstance; a fragment recreated by the system from its saved state skips
-     * newInstance, so reading this field then throws.
+     * Set through newInstance; a fragment recreated by the system from its saved state skips
+     * newInstance, so onCreateView then builds it from the id and network kept in the arguments,
+     * and the view model takes the stored account of that id once the accounts list is loaded.
      */
     private lateinit var account: Account
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_account_settings, container, false)
+        if (!this::account.isInitialized) account = Account().apply {
+            accountId = requireArguments().getString(ARG_ACCOUNT_ID)
+            socialMedia = requireArguments().getSerializable(ARG_SOCIAL_MEDIA) as SocialMediaEnum
+        }
 
         backButton = view.findViewById(R.id.back)
 
@@ -122,8 +128,8 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
                 // may only be touched there.
                 Thread.sleep(500)
 
-                // requireActivity throws if the fragment has been detached during the pause.
-                requireActivity().runOnUiThread { loadingProgressLayout.visibility = View.GONE }
+                // A fragment detached during the pause has no activity left, and nothing to hide.
+                activity?.runOnUiThread { loadingProgressLayout.visibility = View.GONE }
             }.start()
         }
 
@@ -144,7 +150,7 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
 
         chooseModerationBlockerView.visibility = if (viewModel.account!!.isBelowTwelve) View.VISIBLE else View.GONE
 
-        val fragmentManager = requireActivity().supportFragmentManager
+        val fragmentManager = childFragmentManager
         // Replace, not add, so that each new moderation value swaps the pager instead of stacking
         // another one in the same container.
         fragmentManager.beginTransaction().replace(chooseModerationLayout.id, moderationFragment).commit()
@@ -154,7 +160,7 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
 
     private fun initFamilyLayout() {
         val fragment = FamilySettingsFragment.newInstance(viewModel.family.value, account)
-        val fragmentManager = requireActivity().supportFragmentManager
+        val fragmentManager = childFragmentManager
         fragmentManager.beginTransaction().replace(familyLayout.id, fragment).commit()
     }
 
@@ -228,9 +234,16 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
     }
 
     companion object {
+        private const val ARG_ACCOUNT_ID = "account_id"
+        private const val ARG_SOCIAL_MEDIA = "social_media"
+
         fun newInstance(account: Account): AccountSettingsFragment {
             return AccountSettingsFragment().apply {
                 this.account = account
+                arguments = Bundle().apply {
+                    putString(ARG_ACCOUNT_ID, account.accountId)
+                    putSerializable(ARG_SOCIAL_MEDIA, account.socialMedia)
+                }
             }
         }
     }

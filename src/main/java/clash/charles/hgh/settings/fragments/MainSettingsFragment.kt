@@ -151,7 +151,7 @@ class MainSettingsFragment : Fragment() {
             appStoreFlavor = "-${BuildConfig.BUILD_TYPE}"
         }
 
-        version.text = "Bodyguard 2.4.2 b103" + appStoreFlavor
+        version.text = "Bodyguard ${BuildConfig.VERSION_NAME} b${BuildConfig.VERSION_CODE}" + appStoreFlavor
 
         version.setOnClickListener {
 
@@ -242,9 +242,9 @@ class MainSettingsFragment : Fragment() {
             // This lets the view model refuse new taps while a run is in progress.
             viewModel.isEasterUnicornDisplaying = true
 
-            // startAnimation must run on the main thread. requireActivity throws if the fragment
-            // has been detached by the time this background thread reaches it.
-            requireActivity().runOnUiThread {
+            // startAnimation must run on the main thread. A fragment detached by the time this
+            // background thread reaches it has no activity left, and the animation is skipped.
+            activity?.runOnUiThread {
 
                 val animation: Animation = TranslateAnimation(0f, 0f, 0f, -590f)
                 animation.duration = 4000
@@ -260,7 +260,7 @@ class MainSettingsFragment : Fragment() {
                 e.printStackTrace()
             }
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
 
                 val animation: Animation = TranslateAnimation(0f, 0f, -590f, 0f)
                 animation.duration = 2000

@@ -20,7 +20,7 @@ class CollapseViewUtils {
         var isAnimationRunning = false
 
         private fun expand(v: View) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            v.measure(View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             val measuredHeight = v.measuredHeight
             // HEIGHT==0
             v.layoutParams.height = 0

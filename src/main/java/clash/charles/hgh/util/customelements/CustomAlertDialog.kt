@@ -31,7 +31,9 @@ class CustomAlertDialog : AlertDialog {
         initView()
     }
 
-    constructor(context: Context, themeResId: Int) : super(context, themeResId)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
+        initView()
+    }
 
     private fun initView() {
         val layout: View = LayoutInflater.from(context).inflate(R.layout.util_custom_alert_dialog, null)
@@ -158,7 +160,7 @@ class CustomAlertDialog : AlertDialog {
         button.layoutParams = params
     }
 
-    fun clearButtons() { buttonsContainer.removeAllViews() }
+    fun clearButtons() { buttonsContainer.removeAllViews(); buttonsContainer.weightSum = 0F }
 
     fun startLoading() {
         loadingLayout.visibility = View.VISIBLE

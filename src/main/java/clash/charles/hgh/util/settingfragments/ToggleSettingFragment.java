@@ -86,6 +86,8 @@ public class ToggleSettingFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A row the child manager restored was not given its parent through setParent
+        parent = (ToggleSettingsPagerFragment) getParentFragment();
         mainLayout = view.findViewById(R.id.main_layout);
         boldTitle = view.findViewById(R.id.sub_fragment_bold_title);
         toggleSwitch = view.findViewById(R.id.sub_fragment_switch);
@@ -136,7 +138,8 @@ public class ToggleSettingFragment extends Fragment {
                     }catch(NumberFormatException e){
                         parent.editedInput(option, 0);
                     }
-                    updateInputSubtitle();
+                    // A row without a subtitle has no format string to fill
+                    if(!subtitle.equals("")) updateInputSubtitle();
                 }
 
             });

@@ -60,15 +60,19 @@ public class ToggleSettingsPagerFragment extends Fragment {
         section = (SectionStructureModel) getArguments().getSerializable("section");
 
         // Each child is tagged with its index i, and the radio and query methods depend on those
-        // indices.
-        for(int i=0; i<section.getItems().size(); i++){
-            addFragment(view, section.getItems().get(i), i, i == section.getItems().size()-1, i == 0);
+        // indices. Children the child manager restored with a recreated view are not added again;
+        // they set their own radio button from their arguments once their views are made.
+        boolean restored = !getChildFragmentManager().getFragments().isEmpty();
+        if(!restored) {
+            for(int i=0; i<section.getItems().size(); i++){
+                addFragment(view, section.getItems().get(i), i, i == section.getItems().size()-1, i == 0);
+            }
         }
 
         int selectedRadioButton = getArguments().getInt("selected", -1);
         // Children are added with commit(), which is asynchronous, so at this point getFragments()
         // may not list them yet.
-        if(selectedRadioButton != -1){
+        if(selectedRadioButton != -1 && !restored){
             selectRadioButton(selectedRadioButton);
         }
 
