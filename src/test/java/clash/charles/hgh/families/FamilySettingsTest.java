@@ -15,6 +15,13 @@ import clash.charles.hgh.database.entities.families.PartnerBranding;
 import clash.charles.hgh.main.MainActivity;
 import clash.charles.hgh.settings.SettingsActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -105,5 +112,27 @@ public class FamilySettingsTest extends AppTest {
         click(R.id.back);
         openAccountSettings();
         assertSame(warning, ShadowDialog.getLatestDialog());
+
+        // the server answers the next switch with an error status: the switch goes back
+        CompoundButton again = view(R.id.auto_notification_family_switch);
+        boolean before = again.isChecked();
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            again.performClick();
+            assertTrue(waitFor(() -> asked.get() > 0));
+            device.run(1000);
+            assertEquals(before, again.isChecked());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -98,5 +98,9 @@ public class LiveProtectionTest extends AppTest {
         Dialog stopped = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> stopped.isShowing()
                 && find(stopped.getWindow().getDecorView(), stopped.getContext().getString(R.string.live_stop_warning)) != null));
+        // its one OK button, which replaced Yes and No, wraps its text as a lone button does
+        ViewGroup buttons = stopped.findViewById(R.id.buttons_container);
+        assertEquals(1, buttons.getChildCount());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, buttons.getChildAt(0).getLayoutParams().width);
     }
 }

@@ -2,6 +2,8 @@ package clash.charles.hgh.main;
 
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import clash.charles.hgh.AppTest;
 import clash.charles.hgh.R;
 import clash.charles.hgh.managers.AccountManager;
@@ -35,5 +37,13 @@ public class HomeScreenTest extends AppTest {
         server.update("youtube", "home-code", "{\"follower_tally\": 2345}");
         assertTrue(waitFor(() -> AccountManager.Companion.getSharedInstance().getCurrentAccount().followerTally == 2345));
         assertTrue(device.runUntil(() -> shows("2,345\nfollowers"), 5000));
+
+        // the screen pauses and resumes at once, while its refresh task is still running: a new task goes on reloading
+        MainFragmentViewModel home = ((MainFragment) ((FragmentActivity) device.foreground()).getSupportFragmentManager()
+                .findFragmentById(R.id.main_layout)).getViewModel();
+        home.cancelRefreshTask();
+        home.launchRefreshTask();
+        server.update("youtube", "home-code", "{\"follower_tally\": 3456}");
+        assertTrue(waitFor(() -> shows("3,456\nfollowers")));
     }
 }

@@ -3,6 +3,7 @@ package clash.charles.hgh.settings;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import clash.charles.hgh.AppTest;
@@ -10,6 +11,7 @@ import clash.charles.hgh.R;
 import clash.charles.hgh.database.entities.accounts.Account;
 import clash.charles.hgh.main.MainActivity;
 import clash.charles.hgh.managers.AccountManager;
+import clash.charles.hgh.settings.fragments.AccountSettingsFragment;
 import clash.charles.hgh.util.settingfragments.ToggleSettingsPagerFragment;
 
 import com.google.gson.JsonObject;
@@ -57,7 +59,9 @@ abstract class SettingsAppTest extends AppTest {
         if (!(device.foreground() instanceof SettingsActivity)) {
             return -1;
         }
-        Object pager = ((FragmentActivity) device.foreground()).getSupportFragmentManager().findFragmentById(R.id.choose_moderation_layout);
+        Fragment settings = ((FragmentActivity) device.foreground()).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        Object pager = settings instanceof AccountSettingsFragment && settings.isAdded()
+                ? settings.getChildFragmentManager().findFragmentById(R.id.choose_moderation_layout) : null;
         return pager instanceof ToggleSettingsPagerFragment && ((ToggleSettingsPagerFragment) pager).isResumed()
                 ? ((ToggleSettingsPagerFragment) pager).getSelectedRadioButton() : -1;
     }

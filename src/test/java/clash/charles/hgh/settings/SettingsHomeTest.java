@@ -9,6 +9,7 @@ import clash.charles.hgh.LoginFlowTypeEnum;
 import clash.charles.hgh.R;
 import clash.charles.hgh.login.LoginActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -71,5 +72,20 @@ public class SettingsHomeTest extends SettingsAppTest {
         version.performClick();
         device.run(300);
         assertNotNull(unicorn.getAnimation());
+
+        // the phone turns while the unicorn climbs, and again as an account's settings show their
+        // moderation: the settings come back, and the threads that outlive the screens end quietly
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        device.foreground().recreate();
+        device.run(300);
+        assertTrue(waitFor(() -> shows("Add an account")));
+        tap("Lena");
+        assertTrue(waitFor(() -> mode() == 0));
+        device.foreground().recreate();
+        device.run(300);
+        assertTrue(waitFor(() -> shows("Add an account")));
+        device.runUntil(() -> false, 7000);
+        assertEquals(List.of(), crashes);
     }
 }

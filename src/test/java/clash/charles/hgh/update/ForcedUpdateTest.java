@@ -12,6 +12,7 @@ import java.nio.file.Path;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,5 +44,11 @@ public class ForcedUpdateTest extends AppTest {
         buttons.getChildAt(0).performClick();
         device.run(300);
         assertEquals("market://details?id=clash.charles.hgh", device.external().get(0).getDataString());
+
+        // on a phone with no store app, the button opens the store's web page in the browser
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        buttons.getChildAt(0).performClick();
+        device.run(300);
+        assertEquals("https://play.google.com/store/apps/details?id=clash.charles.hgh", device.external().get(1).getDataString());
     }
 }
