@@ -113,7 +113,8 @@ public class FamilySettingsTest extends AppTest {
         openAccountSettings();
         assertSame(warning, ShadowDialog.getLatestDialog());
 
-        // the server answers the next switch with an error status: the switch goes back
+        // the server answers the next switch with an error status (and any other request with
+        // success): the switch goes back
         CompoundButton again = view(R.id.auto_notification_family_switch);
         boolean before = again.isChecked();
         int port = URI.create(server.url()).getPort();
@@ -121,8 +122,7 @@ public class FamilySettingsTest extends AppTest {
         AtomicInteger asked = new AtomicInteger();
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         failing.createContext("/", exchange -> {
-            asked.incrementAndGet();
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(asked.incrementAndGet() == 1 ? 500 : 200, -1);
             exchange.close();
         });
         failing.start();
@@ -131,6 +131,7 @@ public class FamilySettingsTest extends AppTest {
             assertTrue(waitFor(() -> asked.get() > 0));
             device.run(1000);
             assertEquals(before, again.isChecked());
+            assertEquals(1, asked.get());
         } finally {
             failing.stop(0);
         }

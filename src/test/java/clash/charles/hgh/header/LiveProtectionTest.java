@@ -3,6 +3,7 @@ package clash.charles.hgh.header;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -101,6 +102,6 @@ public class LiveProtectionTest extends AppTest {
         // its one OK button, which replaced Yes and No, wraps its text as a lone button does
         ViewGroup buttons = stopped.findViewById(R.id.buttons_container);
         assertEquals(1, buttons.getChildCount());
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, buttons.getChildAt(0).getLayoutParams().width);
+        assertEquals(0f, ((LinearLayout.LayoutParams) buttons.getChildAt(0).getLayoutParams()).weight, 0f);
     }
 }
