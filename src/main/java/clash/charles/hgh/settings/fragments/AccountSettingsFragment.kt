@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
-import clash.charles.hgh.api.enums.SocialMediaEnum
 import clash.charles.hgh.api.enums.LogoutReasonEnum
 import clash.charles.hgh.api.enums.ModerationIntelligenceEnum
+import clash.charles.hgh.api.enums.SocialMediaEnum
 import clash.charles.hgh.coordinator.CoordinatorHost
 import clash.charles.hgh.coordinator.screens.SettingsScreen
 import clash.charles.hgh.database.entities.accounts.Account
