@@ -15,6 +15,13 @@ import clash.charles.hgh.database.entities.families.PartnerBranding;
 import clash.charles.hgh.main.MainActivity;
 import clash.charles.hgh.settings.SettingsActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -105,5 +112,28 @@ public class FamilySettingsTest extends AppTest {
         click(R.id.back);
         openAccountSettings();
         assertSame(warning, ShadowDialog.getLatestDialog());
+
+        // the server answers the next switch with an error status (and any other request with
+        // success): the switch goes back
+        CompoundButton again = view(R.id.auto_notification_family_switch);
+        boolean before = again.isChecked();
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(asked.incrementAndGet() == 1 ? 500 : 200, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            again.performClick();
+            assertTrue(waitFor(() -> asked.get() > 0));
+            device.run(1000);
+            assertEquals(before, again.isChecked());
+            assertEquals(1, asked.get());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -3,6 +3,7 @@ package clash.charles.hgh.header;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -98,5 +99,9 @@ public class LiveProtectionTest extends AppTest {
         Dialog stopped = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> stopped.isShowing()
                 && find(stopped.getWindow().getDecorView(), stopped.getContext().getString(R.string.live_stop_warning)) != null));
+        // its one OK button, which replaced Yes and No, wraps its text as a lone button does
+        ViewGroup buttons = stopped.findViewById(R.id.buttons_container);
+        assertEquals(1, buttons.getChildCount());
+        assertEquals(0f, ((LinearLayout.LayoutParams) buttons.getChildAt(0).getLayoutParams()).weight, 0f);
     }
 }
