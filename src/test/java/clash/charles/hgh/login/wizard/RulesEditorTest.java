@@ -4,8 +4,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import clash.charles.hgh.LoginFlowTypeEnum;
 import clash.charles.hgh.MainApplication;
 import clash.charles.hgh.R;
@@ -66,11 +64,7 @@ public class RulesEditorTest extends SettingsScreens {
     public void aScreenShownAgainStillSetsTheProtectionType() {
         openEditor("twitter", "again-token", (app, account) -> app.goToRules(account, LoginFlowTypeEnum.EDIT));
         waitForScreen(SocialMediaSlidersFragment.class);
-        // the screen's view is made again, as when it comes back from the back stack
-        Fragment sliders = screen();
-        sliders.getParentFragmentManager().beginTransaction().detach(sliders).commitNow();
-        sliders.getParentFragmentManager().beginTransaction().attach(sliders).commitNow();
-        waitForScreen(SocialMediaSlidersFragment.class);
+        shownAgain(SocialMediaSlidersFragment.class);
 
         slide(4, 40);
         ((ViewGroup) view(R.id.segmented_control)).getChildAt(0).performClick();

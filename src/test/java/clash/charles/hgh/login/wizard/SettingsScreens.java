@@ -18,6 +18,7 @@ import clash.charles.hgh.database.converters.DateConverter;
 import clash.charles.hgh.database.entities.accounts.Account;
 import clash.charles.hgh.login.LoginActivity;
 import clash.charles.hgh.main.MainActivity;
+import clash.charles.hgh.util.settingfragments.ToggleSettingsPagerFragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,6 +51,21 @@ public abstract class SettingsScreens extends AppTest {
                 waitFor(() -> type.isInstance(screen()) && screen().isResumed()));
         // the screens fill their rows from a thread that polls every 100 ms of real time
         device.runUntil(() -> false, 1500);
+    }
+
+    /** Makes the step's view again, as when it comes back from the back stack, and gives the step. */
+    protected Fragment shownAgain(Class<? extends Fragment> type) {
+        Fragment step = screen();
+        step.getParentFragmentManager().beginTransaction().detach(step).commitNow();
+        step.getParentFragmentManager().beginTransaction().attach(step).commitNow();
+        waitForScreen(type);
+        return step;
+    }
+
+    /** How many settings pages the step holds. */
+    protected static long settingsPages(Fragment step) {
+        return step.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof ToggleSettingsPagerFragment).count();
     }
 
     /** Signs a new Twitter account in from the launch screen: the wizard then starts. */

@@ -2,14 +2,11 @@ package clash.charles.hgh.login.wizard;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import clash.charles.hgh.R;
 import clash.charles.hgh.login.fragments.SocialMediaAccountInformationFragment;
 import clash.charles.hgh.login.fragments.SocialMediaConfirmationFragment;
 import clash.charles.hgh.login.fragments.SocialMediaMiscSettingsFragment;
 import clash.charles.hgh.login.fragments.socialMediaSliders.SocialMediaModerationSelectionFragment;
-import clash.charles.hgh.util.settingfragments.ToggleSettingsPagerFragment;
 
 import com.google.gson.JsonObject;
 
@@ -39,12 +36,7 @@ public class SmartModerationWizardTest extends SettingsScreens {
 
         waitForScreen(SocialMediaModerationSelectionFragment.class);
         // the screen's view is made again, as when it comes back from the back stack: it keeps its one settings page
-        Fragment selection = screen();
-        selection.getParentFragmentManager().beginTransaction().detach(selection).commitNow();
-        selection.getParentFragmentManager().beginTransaction().attach(selection).commitNow();
-        waitForScreen(SocialMediaModerationSelectionFragment.class);
-        assertEquals(1, selection.getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof ToggleSettingsPagerFragment).count());
+        assertEquals(1, settingsPages(shownAgain(SocialMediaModerationSelectionFragment.class)));
         row("Smart moderation").findViewById(R.id.sub_fragment_radio_button).performClick();
         click(R.id.continue_button);
 

@@ -1,13 +1,11 @@
 package clash.charles.hgh.login.wizard;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 
 import clash.charles.hgh.LoginFlowTypeEnum;
 import clash.charles.hgh.R;
 import clash.charles.hgh.login.fragments.SocialMediaMiscSettingsFragment;
 import clash.charles.hgh.main.MainActivity;
-import clash.charles.hgh.util.settingfragments.ToggleSettingsPagerFragment;
 
 import java.util.Arrays;
 
@@ -48,13 +46,6 @@ public class UselessEditorTest extends SettingsScreens {
     public void aScreenShownAgainKeepsItsOneSettingsPage() {
         openEditor("twitter", "again-token", (app, account) -> app.goToUseless(account, LoginFlowTypeEnum.EDIT));
         waitForScreen(SocialMediaMiscSettingsFragment.class);
-        // the screen's view is made again, as when it comes back from the back stack
-        Fragment misc = screen();
-        misc.getParentFragmentManager().beginTransaction().detach(misc).commitNow();
-        misc.getParentFragmentManager().beginTransaction().attach(misc).commitNow();
-        waitForScreen(SocialMediaMiscSettingsFragment.class);
-
-        assertEquals(1, misc.getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof ToggleSettingsPagerFragment).count());
+        assertEquals(1, settingsPages(shownAgain(SocialMediaMiscSettingsFragment.class)));
     }
 }
