@@ -191,9 +191,9 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
         // Twitch, and -1 for any other platform.
         int SOCIAL_NETWORK_REQUEST_CODE = -1;
         if (socialMediaEnum == SocialMediaEnum.YOUTUBE) {
-          SOCIAL_NETWORK_REQUEST_CODE = 9002;
+          SOCIAL_NETWORK_REQUEST_CODE = RC_AUTH_YOUTUBE;
         } else if (socialMediaEnum == SocialMediaEnum.TWITCH) {
-          SOCIAL_NETWORK_REQUEST_CODE = 9003;
+          SOCIAL_NETWORK_REQUEST_CODE = RC_AUTH_TWITCH;
         }
         //starting the connection
         Intent intent = mAuthService.getAuthorizationRequestIntent(
@@ -306,8 +306,7 @@ public abstract class ManualAuthSocialNetworkManager extends DefaultSocialNetwor
       authRequestBuilder = null;
     }
     if (authRequestBuilder != null) {
-      AuthorizationRequest authorizationRequest = authRequestBuilder.build();
-      mAuthRequest.set(authorizationRequest);
+      mAuthRequest.set(authRequestBuilder.build());
     } else {
       Log.e(TAG, "Unexpected error : authorization request is null");
     }

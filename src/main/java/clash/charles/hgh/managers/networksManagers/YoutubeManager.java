@@ -114,7 +114,7 @@ public class YoutubeManager extends ManualAuthSocialNetworkManager {
 			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
 			// The request code 9001 sets the Google Sign-In result apart from the OAuth flows,
 			// which use 9002 and 9003.
-			linkedActivity.startActivityForResult(signInIntent, 9001);
+			linkedActivity.startActivityForResult(signInIntent, RC_SIGN_IN_YOUTUBE);
 			youTubeAccountChoiceDialog.dismiss();
 		});
 
