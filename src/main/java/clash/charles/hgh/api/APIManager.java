@@ -67,7 +67,7 @@ public class APIManager {
     private static final String TAG = APIManager.class.getCanonicalName();
     private static APIManager sharedInstance;
 
-    // A run points the app at another server (e.g. the API stand-in) with -Dapi.base.url=http://host:port/
+    // A run points the app at another server (e.g. a local test server) with -Dapi.base.url=http://host:port/
     private static String BASE_HOST_URL = System.getProperty("api.base.url", "https://api.bodyguard.ai/");
 
     private static UserAccountService accountsService;
@@ -148,7 +148,7 @@ public class APIManager {
                     Request.Builder builder = originalRequest.newBuilder();
                     // "fromCache" is a private marker header set by getComments and
                     // getCommunityAccounts. It is removed here so it never reaches the server.
-                    if (originalRequest.header("fromCache") != null && originalRequest.header("fromCache").toString().equals("true")) {
+                    if (originalRequest.header("fromCache") != null && originalRequest.header("fromCache").equals("true")) {
                         builder.removeHeader("fromCache");
                         // only-if-cached serves a stored response up to 30 days stale (60*60*24*30
                         // = 2,592,000 s). OkHttp answers 504 if nothing is cached.

@@ -13,7 +13,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,7 +62,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         AccountManager accountManager = AccountManager.Companion.getSharedInstance();
 
         // No stored accounts means there is nobody the message could be meant for.
-        if (((List) accountManager.getAccountsList().getValue()).size() <= 0) {
+        if (accountManager.getAccountsList().getValue().size() <= 0) {
             return;
         }
         String userId = params.get("id_user");

@@ -77,7 +77,7 @@ public abstract class DefaultSocialNetworkManager implements LoginDelegate {
     @Override
     public void onLoginUnauthorized(Account newUser) {
         linkedActivity.currentlyPending(false);
-        DefaultSocialNetworkManager.this.linkedActivity.userTokenExpired();
+        linkedActivity.userTokenExpired();
     }
 
 
