@@ -463,9 +463,7 @@ class AccountManager {
                 var i = 0
                 val reasonsCount = reasons.size
                 do {
-                    val res = reasons[i]
-                    val action = buttonActions[i]
-                    dialog.addButton(res, R.color.color_primary, action)
+                    dialog.addButton(reasons[i], R.color.color_primary, buttonActions[i])
                 } while (++i < reasonsCount)
             }
             // The cancel button dismisses the dialog before running the caller's cancelAction.
