@@ -92,7 +92,7 @@ public class SocialMediaModerationBehavior {
             @JsonProperty("live_hook_authorized") boolean liveHookAuthorized,
             @JsonProperty("buffer_mute") int bufferMute,
             @JsonProperty("buffer_block") int bufferBlock,
-            @JsonProperty("channel") String provider) {
+            @JsonProperty("channel") String channel) {
         this.hideComment = hideComment;
         this.deleteComment = deleteComment;
         this.muteAuthor = muteAuthor;
@@ -101,7 +101,7 @@ public class SocialMediaModerationBehavior {
         this.liveHookAuthorized = liveHookAuthorized;
         this.bufferBlock = bufferBlock;
         this.bufferMute = bufferMute;
-        this.channel = provider;
+        this.channel = channel;
     }
 
     public boolean isHideComment() {

@@ -45,12 +45,12 @@ public class SocialMediaModerationRule {
     public SocialMediaModerationRule(@JsonProperty("classification") String classification,
                                      @JsonProperty("severity") int severity,
                                      @JsonProperty("selfish") boolean isSelfish,
-                                     @JsonProperty("channel") String provider
+                                     @JsonProperty("channel") String channel
     ) {
         this.classification = classification;
         this.severity = severity;
         this.isModerationIndividual = isSelfish;
-        this.channel = provider;
+        this.channel = channel;
     }
 
     public String getClassification() {
