@@ -7,7 +7,6 @@ import alirezat775.lib.carouselview.CarouselListener
 import alirezat775.lib.carouselview.CarouselModel
 import alirezat775.lib.carouselview.CarouselView
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -166,7 +165,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         // Runs in onResume, after onStart has created both carousels, because the presets need
         // them to exist.
         this.initCarouselsWithPresets()
-        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity() as Activity, R.color.system_grouped_background, R.color.system_grouped_background)
+        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity(), R.color.system_grouped_background, R.color.system_grouped_background)
         AnalyticsManager.startScreenViewedEvent(AnalyticsManager.ViewEnum.SOCIAL_MEDIA_ACCOUNT_INFORMATION_VIEW)
     }
 

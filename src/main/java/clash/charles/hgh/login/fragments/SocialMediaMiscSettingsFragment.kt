@@ -1,7 +1,5 @@
 package clash.charles.hgh.login.fragments
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -116,7 +114,7 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
                 // LiveData redelivers its last value to a new observer, so the error is cleared
                 // once shown, or a view made again would show it again.
                 viewModel.errorWithSavingUser.value = false
-                val errorDialog: CustomAlertDialog = CustomAlertDialog(requireActivity() as Context)
+                val errorDialog: CustomAlertDialog = CustomAlertDialog(requireActivity())
                 errorDialog.addButton(R.string.general_ok, R.color.color_primary)
                 errorDialog.setAlertTitle(R.string.socialMediaSelection_error_unknown)
                 errorDialog.setAlertIcon(R.drawable.ic_error, false)
@@ -136,7 +134,7 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
         initView(moderation)
 
         // System bar color
-        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity() as Activity, R.color.system_grouped_background, R.color.system_grouped_background)
+        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity(), R.color.system_grouped_background, R.color.system_grouped_background)
 
         // Analytics
         AnalyticsManager.startScreenViewedEvent(viewEnum)
