@@ -217,8 +217,7 @@ class LoginActivity : BodyguardActivity(), CoordinatorHost, RadioButtonListener,
 
         // The account is asserted to exist; an unknown id crashes here.
         if (accountId != null) {
-            val account = AccountManager.sharedInstance.getAccount(accountId)!!
-            this.account = account
+            this.account = AccountManager.sharedInstance.getAccount(accountId)!!
         }
 
         Log.d("HENLO", "login screen is Launch at first")

@@ -199,8 +199,7 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
                 // Both an ACTION_VIEW action and non-null data are needed; any other launch intent
                 // falls through to the account check.
                 if (Intent.ACTION_VIEW == actionItem && null != data) {
-                    val context = requireContext()
-                    viewModel.initializeAppAfterAppLink(this, context, actionItem, data)
+                    viewModel.initializeAppAfterAppLink(this, requireContext(), actionItem, data)
                 }
 
                 //If we didn't receive an app link in the same intent, then we check if there is already

@@ -89,8 +89,7 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         populateButtons()
 
         trustUsButton.setOnClickListener {
-            val application = requireActivity().application
-            (application as MainApplication).goToWebView(WebViewScreen.TrustUs)
+            (requireActivity().application as MainApplication).goToWebView(WebViewScreen.TrustUs)
         }
 
         // Non-release builds show their build type after the version

@@ -269,8 +269,7 @@ class SocialMediaSlidersFragment : Fragment() {
         val userModeration = viewModel.account.moderation
         val profileType = viewModel.account.profileTypeEnum
 
-        val settingJSON = settingsStructure
-        val sliderSettings = settingJSON.sliders.getSliderSettingsFromProfileType(profileType)
+        val sliderSettings = settingsStructure.sliders.getSliderSettingsFromProfileType(profileType)
 
         // Child fragments added in populateSliderFragments are committed asynchronously, so a
         // background thread polls every 100 ms until every slider reports itself initialized. Only

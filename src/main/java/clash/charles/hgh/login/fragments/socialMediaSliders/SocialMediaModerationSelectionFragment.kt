@@ -114,8 +114,7 @@ class SocialMediaModerationSelectionFragment: Fragment(), RadioButtonListener, C
 			val buffer = ByteArray(size)
 			inputStream.read(buffer)
 			inputStream.close()
-			val charset = Charsets.UTF_8
-			json = String(buffer, charset)
+			json = String(buffer, Charsets.UTF_8)
 		} catch (ex: IOException) {
 			ex.printStackTrace()
 			return null
@@ -124,8 +123,7 @@ class SocialMediaModerationSelectionFragment: Fragment(), RadioButtonListener, C
 		// Malformed JSON is logged and also yields null.
 		try {
 			json?.let {
-                val obj = JSONObject(it)
-                return SectionStructureModel(obj)
+                return SectionStructureModel(JSONObject(it))
             }
 
 		} catch (ex: JSONException) {
