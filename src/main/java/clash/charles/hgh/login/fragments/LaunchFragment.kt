@@ -148,14 +148,14 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
         val mottoTextView = requireView().findViewById<TextView>(R.id.splash_bodyguard_protects_you_text_view)
         mottoTextView.text = getString(R.string.launch_motto)
 
-        val numSpacedText = mottoTextView.text.toString().length
+        val textLength = mottoTextView.text.toString().length
 
         val text = mottoTextView.text.toString()
-        val tes = getString(R.string.launch_motto_highlighted)
+        val highlighted = getString(R.string.launch_motto_highlighted)
 
         // If the highlighted string is not inside the motto, start is -1 and setSpan below throws;
         // the highlighted text must appear verbatim in the motto for every locale.
-        val start = text.indexOf(tes)
+        val start = text.indexOf(highlighted)
         val protectedLenght = getString(R.string.launch_motto_highlighted).length
         // Example: motto "Bodyguard protects you" with highlight "protects" gives start 10 and end
         // 18, so 0..10 regular, 10..18 bold, 18..22 regular.
@@ -166,7 +166,7 @@ class LaunchFragment : Fragment(), BrandingInitDelegate {
         val boldMontserrat = Typeface.createFromAsset(MainApplication.getContext().applicationContext.assets, "MontserratBold.ttf")
         str.setSpan(CustomTypefaceSpan("sans-serif", regularMontserrat), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         str.setSpan(CustomTypefaceSpan("sans-serif", boldMontserrat), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        str.setSpan(CustomTypefaceSpan("sans-serif", regularMontserrat), end, numSpacedText, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        str.setSpan(CustomTypefaceSpan("sans-serif", regularMontserrat), end, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mottoTextView.text = str
 
         letsGoButton.text = getString(R.string.launch_button_text)

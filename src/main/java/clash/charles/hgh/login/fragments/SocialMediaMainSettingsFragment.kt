@@ -94,14 +94,14 @@ class SocialMediaMainSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
                 Header().also { header = it }.apply { arguments = bundle })
             .commit()
 
-        val sectionStructureModels = ProjectResourcesManager.loadSettingsStructureJSONFromAsset(
+        val settingsStructure = ProjectResourcesManager.loadSettingsStructureJSONFromAsset(
             requireContext(),
             viewModel.account.socialMedia
         )
 
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT keeps only the visible page resumed, while the
         // other pages stay created.
-        sectionPagerAdapter = SectionPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, sectionStructureModels.main, requireContext())
+        sectionPagerAdapter = SectionPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, settingsStructure.main, requireContext())
         pager = view.findViewById(R.id.pager)
         pager.adapter = sectionPagerAdapter
 
@@ -110,7 +110,7 @@ class SocialMediaMainSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
         tabLayout.setTabTextColors(ContextCompat.getColor(requireContext(), R.color.secondary_label), ContextCompat.getColor(requireContext(), R.color.label))
         // With a single section the indicator takes the background colour, so no selected tab is
         // shown.
-        if(sectionStructureModels.main.size == 1){
+        if(settingsStructure.main.size == 1){
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.system_grouped_background))
         } else {
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.color_primary))

@@ -93,8 +93,8 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         }
 
         // Non-release builds show their build type after the version
-        val packageName = if (BuildConfig.BUILD_TYPE == "release") { "" } else { "-${BuildConfig.BUILD_TYPE}" }
-        versionTextView.text = "Bodyguard ${BuildConfig.VERSION_NAME} b${BuildConfig.VERSION_CODE}$packageName"
+        val buildTypeSuffix = if (BuildConfig.BUILD_TYPE == "release") { "" } else { "-${BuildConfig.BUILD_TYPE}" }
+        versionTextView.text = "Bodyguard ${BuildConfig.VERSION_NAME} b${BuildConfig.VERSION_CODE}$buildTypeSuffix"
 
         return view
     }

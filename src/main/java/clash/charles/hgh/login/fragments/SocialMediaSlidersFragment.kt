@@ -63,8 +63,8 @@ class SocialMediaSlidersFragment : Fragment() {
 
         // The context must be a CoordinatorHost whose coordinator is a LoginCoordinator, or these
         // casts throw.
-        val coordinator = context as CoordinatorHost
-        val loginCoordinator = coordinator.coordinator as LoginCoordinator
+        val coordinatorHost = context as CoordinatorHost
+        val loginCoordinator = coordinatorHost.coordinator as LoginCoordinator
         viewModel = loginCoordinator.onCreateViewModel(LoginScreen.SocialMediaSliderView) as SocialMediaSlidersFragmentViewModel
 
         if (viewModel.loginFlowTypeEnum == LoginFlowTypeEnum.EDIT){

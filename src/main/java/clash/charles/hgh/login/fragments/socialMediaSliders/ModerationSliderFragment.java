@@ -148,9 +148,9 @@ public class ModerationSliderFragment extends Fragment {
         }
     }
 
-    private void runAnimation(int value1, int value2) {
+    private void runAnimation(int from, int to) {
         getActivity().runOnUiThread(() -> {
-            ProgressBarAnimation anim = new ProgressBarAnimation(moderationSeekBar, value1, value2);
+            ProgressBarAnimation anim = new ProgressBarAnimation(moderationSeekBar, from, to);
             moderationSeekBar.startAnimation(anim);
         });
     }
