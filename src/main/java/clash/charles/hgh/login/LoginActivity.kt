@@ -79,7 +79,7 @@ class LoginActivity : BodyguardActivity(), CoordinatorHost, RadioButtonListener,
 
         // The layout must be set before initCoordinator and the findViewById calls below, which
         // need its views.
-        setContentView(clash.charles.hgh.R.layout.activity_login)
+        setContentView(R.layout.activity_login)
 
         (application as MainApplication).mainActivity = this
 

@@ -193,7 +193,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         // e.g. value 2 gives 2 + 3 + size*4. The offset has the effect of an index modulo 4, but
         // it maps back to userKind.value only when (minAge + size*4) % 4 equals the shift that
         // saveAgeAndKind reverses with its + 1.
-        this.userKindCarousel.setCurrentPosition(userKind.value + (this.minAge + 0) + (ProfileTypeEnum.values().size * 4))
+        this.userKindCarousel.setCurrentPosition(userKind.value + this.minAge + (ProfileTypeEnum.values().size * 4))
         // Reverses the age mapping. A default age below minAge or above maxAge gives a position
         // outside the carousel.
         this.ageCarousel.setCurrentPosition(age - this.minAge)

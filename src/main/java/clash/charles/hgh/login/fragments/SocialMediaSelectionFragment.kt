@@ -149,7 +149,7 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         // Below API 23 the compound drawable is tinted white explicitly, through a wrapped copy
         // that is set back on the button.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             val tinted = DrawableCompat.wrap(button.compoundDrawables[0])
             DrawableCompat.setTint(tinted, ContextCompat.getColor(requireContext(), R.color.white))
             button.setCompoundDrawablesWithIntrinsicBounds(tinted, null, null, null)
