@@ -7,7 +7,6 @@ import alirezat775.lib.carouselview.CarouselListener
 import alirezat775.lib.carouselview.CarouselModel
 import alirezat775.lib.carouselview.CarouselView
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -166,7 +165,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         // Runs in onResume, after onStart has created both carousels, because the presets need
         // them to exist.
         this.initCarouselsWithPresets()
-        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity() as Activity, R.color.system_grouped_background, R.color.system_grouped_background)
+        ProjectResourcesManager.changeColorOfPhoneBars(requireActivity(), R.color.system_grouped_background, R.color.system_grouped_background)
         AnalyticsManager.startScreenViewedEvent(AnalyticsManager.ViewEnum.SOCIAL_MEDIA_ACCOUNT_INFORMATION_VIEW)
     }
 
@@ -194,7 +193,7 @@ class SocialMediaAccountInformationFragment : Fragment() {
         // e.g. value 2 gives 2 + 3 + size*4. The offset has the effect of an index modulo 4, but
         // it maps back to userKind.value only when (minAge + size*4) % 4 equals the shift that
         // saveAgeAndKind reverses with its + 1.
-        this.userKindCarousel.setCurrentPosition(userKind.value + (this.minAge + 0) + (ProfileTypeEnum.values().size * 4))
+        this.userKindCarousel.setCurrentPosition(userKind.value + this.minAge + (ProfileTypeEnum.values().size * 4))
         // Reverses the age mapping. A default age below minAge or above maxAge gives a position
         // outside the carousel.
         this.ageCarousel.setCurrentPosition(age - this.minAge)

@@ -89,13 +89,12 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         populateButtons()
 
         trustUsButton.setOnClickListener {
-            val application = requireActivity().application
-            (application as MainApplication).goToWebView(WebViewScreen.TrustUs)
+            (requireActivity().application as MainApplication).goToWebView(WebViewScreen.TrustUs)
         }
 
         // Non-release builds show their build type after the version
-        val packageName = if (BuildConfig.BUILD_TYPE == "release") { "" } else { "-${BuildConfig.BUILD_TYPE}" }
-        versionTextView.text = "Bodyguard ${BuildConfig.VERSION_NAME} b${BuildConfig.VERSION_CODE}$packageName"
+        val buildTypeSuffix = if (BuildConfig.BUILD_TYPE == "release") { "" } else { "-${BuildConfig.BUILD_TYPE}" }
+        versionTextView.text = "Bodyguard ${BuildConfig.VERSION_NAME} b${BuildConfig.VERSION_CODE}$buildTypeSuffix"
 
         return view
     }
@@ -150,7 +149,7 @@ class SocialMediaSelectionFragment: Fragment(), NetworkUIDelegate {
         button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         // Below API 23 the compound drawable is tinted white explicitly, through a wrapped copy
         // that is set back on the button.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             val tinted = DrawableCompat.wrap(button.compoundDrawables[0])
             DrawableCompat.setTint(tinted, ContextCompat.getColor(requireContext(), R.color.white))
             button.setCompoundDrawablesWithIntrinsicBounds(tinted, null, null, null)

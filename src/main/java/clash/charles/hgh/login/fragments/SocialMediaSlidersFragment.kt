@@ -63,8 +63,8 @@ class SocialMediaSlidersFragment : Fragment() {
 
         // The context must be a CoordinatorHost whose coordinator is a LoginCoordinator, or these
         // casts throw.
-        val coordinator = context as CoordinatorHost
-        val loginCoordinator = coordinator.coordinator as LoginCoordinator
+        val coordinatorHost = context as CoordinatorHost
+        val loginCoordinator = coordinatorHost.coordinator as LoginCoordinator
         viewModel = loginCoordinator.onCreateViewModel(LoginScreen.SocialMediaSliderView) as SocialMediaSlidersFragmentViewModel
 
         if (viewModel.loginFlowTypeEnum == LoginFlowTypeEnum.EDIT){
@@ -269,8 +269,7 @@ class SocialMediaSlidersFragment : Fragment() {
         val userModeration = viewModel.account.moderation
         val profileType = viewModel.account.profileTypeEnum
 
-        val settingJSON = settingsStructure
-        val sliderSettings = settingJSON.sliders.getSliderSettingsFromProfileType(profileType)
+        val sliderSettings = settingsStructure.sliders.getSliderSettingsFromProfileType(profileType)
 
         // Child fragments added in populateSliderFragments are committed asynchronously, so a
         // background thread polls every 100 ms until every slider reports itself initialized. Only
