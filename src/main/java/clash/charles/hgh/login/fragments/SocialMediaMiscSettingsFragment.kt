@@ -63,7 +63,7 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
         // Get reference to the LinearLayout containing the sub-fragment.
         body = view.findViewById(R.id.body)
 
-        // LoginCoordinator continue button
+        // Continue button
         continueButton = view.findViewById(R.id.continue_button)
 
         // Tint the continue button with the primary color.
@@ -78,7 +78,7 @@ class SocialMediaMiscSettingsFragment: Fragment(), ToggledSwitchListener, Clicke
             clickedOnContinueButton()
         }
 
-        // LoginCoordinator header
+        // Header
         val bundle = Bundle()
         // In the EDIT flow the toolbar supplies the back button and title, so the header hides its
         // own arrow and leaves the bold line empty.
