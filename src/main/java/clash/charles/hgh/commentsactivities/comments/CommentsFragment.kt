@@ -226,7 +226,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			commentsList?.let {
 				if (recyclerView.adapter == null) {
 					recyclerView.adapter = CommentRecyclerViewAdapter(viewModel.kind, activity as ChooseActionDelegate, this@CommentsFragment, recyclerView, it)
-					recyclerView.setAdapter(recyclerView.adapter as CommentRecyclerViewAdapter)
+					recyclerView.setCommentAdapter(recyclerView.adapter as CommentRecyclerViewAdapter)
 
 				} else {
 					recyclerView.notifyDataSetChanged(it)
@@ -426,7 +426,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		val positionList = viewModel.getMultiSelectedPositions()
 
 		viewModel.deleteComments()
-		recyclerView.getAdapter_2()!!.deleteItems(positionList)
+		recyclerView.getCommentAdapter()!!.deleteItems(positionList)
 
 		val snack = Snackbar.make(requireView(), R.string.comment_delete_error_message, Snackbar.LENGTH_LONG)
 		snack.setActionTextColor(ContextCompat.getColor(requireContext(), R.color.critical_severity))
@@ -495,7 +495,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		if (viewModel.getSelectedComments().isEmpty()) {
 			clearCommentsList()
 		} else {
-			recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
+			recyclerView.getCommentAdapter()!!.deselectRows(viewModel.getMultiSelectedPositions())
 		}
 
 		viewModel.removeCommentFromCommentsList(comment)
@@ -525,7 +525,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 				// Rows are removed only on a successful response, using the positions captured
 				// before the request.
-				recyclerView.getAdapter_2()!!.deleteItems(positionList)
+				recyclerView.getCommentAdapter()!!.deleteItems(positionList)
 				filtersLayout.visibility = View.GONE
 				cancelFiltersButton.visibility = View.GONE
 				startMultiEditButton.visibility = View.VISIBLE
@@ -560,7 +560,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 	override fun clearCommentsList() {
 		// Deselects through the adapter before the view model clears its positions. In the reverse
 		// order the adapter would receive an empty list and leave rows highlighted.
-		recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
+		recyclerView.getCommentAdapter()!!.deselectRows(viewModel.getMultiSelectedPositions())
 
 		viewModel.clearCommentsList()
 

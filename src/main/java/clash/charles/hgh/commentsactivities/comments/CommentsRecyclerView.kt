@@ -48,12 +48,12 @@ class CommentsRecyclerView : RecyclerView, RecyclerViewBottomReachedDelegate {
     }
 
     private fun init() {
-        val sl = LinearLayoutManager(context)
-        layoutManager = sl
+        val linearLayoutManager = LinearLayoutManager(context)
+        layoutManager = linearLayoutManager
         addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Collapse the filters while scrolling down away from the top, expand them otherwise
-                if (dy >= 0 && sl.findFirstCompletelyVisibleItemPosition() != 0) {
+                if (dy >= 0 && linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                     // A zero delta arrives from layout passes rather than the user, so the views
                     // are left as they are.
                     if (dx != 0 || dy != 0) {
@@ -124,11 +124,11 @@ class CommentsRecyclerView : RecyclerView, RecyclerViewBottomReachedDelegate {
     /**
      * The adapter is only stored here, not attached to the RecyclerView.
      */
-    fun setAdapter(adapter: CommentRecyclerViewAdapter?) {
+    fun setCommentAdapter(adapter: CommentRecyclerViewAdapter?) {
         commentAdapter = adapter
     }
 
-    fun getAdapter_2(): CommentRecyclerViewAdapter? {
+    fun getCommentAdapter(): CommentRecyclerViewAdapter? {
         return commentAdapter
     }
 
