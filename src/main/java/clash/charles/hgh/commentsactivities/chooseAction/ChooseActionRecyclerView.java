@@ -94,8 +94,8 @@ public class ChooseActionRecyclerView extends RecyclerView {
         }
 
         public void setDetails(String text, Drawable icon, OnClickListener listener) {
-            actionText = (TextView)itemView.findViewById(R.id.social_media_user_id);
-            actionIcon = (ImageView)itemView.findViewById(R.id.social_media_icon);
+            actionText = itemView.findViewById(R.id.social_media_user_id);
+            actionIcon = itemView.findViewById(R.id.social_media_icon);
 
             actionText.setText(text);
             actionIcon.setImageDrawable(icon);

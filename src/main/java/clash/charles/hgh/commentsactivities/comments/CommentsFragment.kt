@@ -135,9 +135,9 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 		topLayout = view.findViewById(R.id.top_layout)
 		filtersLayout = view.findViewById(R.id.filters_layout)
-		cancelFiltersButton = view.findViewById(R.id.cancel_filter_button) as AppCompatButton
-		startMultiEditButton = view.findViewById(R.id.start_multi_edit_button) as AppCompatButton
-		filterButton = view.findViewById(R.id.filter_button) as AppCompatButton
+		cancelFiltersButton = view.findViewById(R.id.cancel_filter_button)
+		startMultiEditButton = view.findViewById(R.id.start_multi_edit_button)
+		filterButton = view.findViewById(R.id.filter_button)
 
 		// Display filter button only on deleted comments
 		if (kind == CommentType.DELETED) {
@@ -190,9 +190,9 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			else -> {}
 		}
 
-		loadingView = view.findViewById(R.id.loading_view) as RelativeLayout
-		infiniteScrollingView = view.findViewById(R.id.infinite_scroll_layout) as RelativeLayout
-		recyclerViewLayout = view.findViewById(R.id.recycler_view_layout) as SwipeRefreshLayout
+		loadingView = view.findViewById(R.id.loading_view)
+		infiniteScrollingView = view.findViewById(R.id.infinite_scroll_layout)
+		recyclerViewLayout = view.findViewById(R.id.recycler_view_layout)
 		recyclerViewLayout.setOnRefreshListener(this)
 
 		// The view model is created here, after the arguments are read. onStop, onResume and every
@@ -262,7 +262,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 		recyclerView.layoutParams = lp
 
-		newCommentsToast = view.findViewById(R.id.new_comments_toast) as LinearLayout
+		newCommentsToast = view.findViewById(R.id.new_comments_toast)
 		newCommentsToast.setOnClickListener {
 			// Sets the spinner manually because onRefresh is called directly here, not from a
 			// swipe gesture.

@@ -35,14 +35,14 @@ class NeutralCommentsActivity : RecyclerViewActivity() {
         supportFragmentManager.apply {
             // Only the header is hidden. The commit is asynchronous, so the header is hidden after
             // onCreate returns.
-            beginTransaction().hide(header as Fragment).commit()
+            beginTransaction().hide(header).commit()
         }
 
         // show top tool bar for tabbed activities
         findViewById<View>(R.id.tool_bar).visibility = View.VISIBLE
 
         // set title and back button onClick
-        (findViewById<View>(R.id.title) as TextView).setText(R.string.deleted_tabs_comments_title)
+        findViewById<TextView>(R.id.title).setText(R.string.deleted_tabs_comments_title)
         findViewById<View>(R.id.back).setOnClickListener { onBackPressed() }
 
         // get the view pager

@@ -33,7 +33,7 @@ class SpecificFanActivity : RecyclerViewActivity() {
         bottomActionButton.visibility = View.GONE
 
         // hide fragment representing the header
-        supportFragmentManager.beginTransaction().hide(header as Fragment).commit()
+        supportFragmentManager.beginTransaction().hide(header).commit()
 
         // get the view pager
         pager = findViewById(R.id.pager)
