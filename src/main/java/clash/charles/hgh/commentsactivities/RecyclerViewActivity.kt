@@ -462,7 +462,7 @@ abstract class RecyclerViewActivity : BodyguardActivity(), ChooseAccountDelegate
         super.updateUIOnLogin(mediaEnum, account, isNewUser)
         // Account must not be null here. It is stored and made current, and the current-account
         // observer then refreshes the screen.
-        accountManager.insertAccount(account!!, true)
+        accountManager.insertAccount(account, true)
         chooseAccount(account)
     }
 

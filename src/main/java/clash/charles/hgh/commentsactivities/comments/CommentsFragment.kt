@@ -324,8 +324,8 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			ve = AnalyticsManager.ViewEnum.FAN_COMMENTS_VIEW
 		}
 		AnalyticsManager.helpChatClickedEvent(AnalyticsManager.HelpChatEnum.NET_ECOUTE, ve)
-		val app = requireActivity().application as MainApplication?
-		app!!.goToWebView(WebViewScreen.HelpChat)
+		val app = requireActivity().application as MainApplication
+		app.goToWebView(WebViewScreen.HelpChat)
 	}
 
 	override fun onResume() {

@@ -36,7 +36,7 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 
 	private var prefs: SharedPreferences = MainApplication.getContext().getSharedPreferences("DELETED", Context.MODE_PRIVATE)
 
-	private var refreshLiveTask: Companion.RefreshLiveTask = Companion.RefreshLiveTask(this)
+	private var refreshLiveTask: RefreshLiveTask = RefreshLiveTask(this)
 
 	private var multiSelectedCommentsList: ArrayList<CommentModel> = ArrayList() // This is to keep track of selected items.
 
@@ -190,16 +190,16 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 
 		// An AsyncTask can be executed only once. After it finishes or is cancelled, its status is
 		// FINISHED and this call throws.
-		if (refreshLiveTask!!.status != AsyncTask.Status.RUNNING)
-			refreshLiveTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+		if (refreshLiveTask.status != AsyncTask.Status.RUNNING)
+			refreshLiveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 	}
 
 	fun cancelRefreshTask() {
 
 		// A task that was never started is still PENDING and gets cancelled here, so it can never
 		// run afterwards.
-		if (refreshLiveTask!!.status != AsyncTask.Status.FINISHED)
-			refreshLiveTask!!.cancel(true)
+		if (refreshLiveTask.status != AsyncTask.Status.FINISHED)
+			refreshLiveTask.cancel(true)
 	}
 
 	override fun loadCachedData(wipeList: Boolean) {
@@ -459,7 +459,7 @@ class CommentsViewModel (lifecycleOwner: LifecycleOwner,
 		}
 	}
 
-	companion object Companion {
+	companion object {
 
 		class RefreshLiveTask(val viewModel: CommentsViewModel): AsyncTask<Void, Int, Void>() {
 

@@ -214,7 +214,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
     override fun manageLive() {
         // Hides the live management sheet and switches to the stream tab, where the live comments
         // are listed.
-        liveManagementSheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
+        liveManagementSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         pager.currentItem = 1
     }
 

@@ -27,7 +27,7 @@ class SpecificFanActivity : RecyclerViewActivity() {
 
         // Throws if extras are missing. The "author" string must be in the form
         // CommunityAccountConverter reads.
-        this@SpecificFanActivity.author = CommunityAccountConverter().toAccount(intent.extras!!.getString("author"))
+        author = CommunityAccountConverter().toAccount(intent.extras!!.getString("author"))
 
         // don't show a bottom button
         bottomActionButton.visibility = View.GONE
