@@ -576,8 +576,7 @@ abstract class RecyclerViewActivity : BodyguardActivity(), ChooseAccountDelegate
             // gives 1. For example names ["Comments", "Live"] on an INSTAGRAM account shows only
             // the first page.
             if (names.size != 1) {
-                val s = names[1].lowercase(Locale.getDefault())
-                if (s != "live") {
+                if (names[1].lowercase(Locale.getDefault()) != "live") {
                     return 2
                 }
                 val currentAccount: Account = accountManager.currentAccount!!
@@ -628,7 +627,6 @@ abstract class RecyclerViewActivity : BodyguardActivity(), ChooseAccountDelegate
          */
         override fun notifyDataSetChanged() {
             super.notifyDataSetChanged()
-            val count = count
             // Iterates 0..count inclusive, one past the last page; getRegisteredFragment returns
             // null for that slot, so the type checks skip it.
             for (i in 0..count) {

@@ -34,8 +34,7 @@ public class AccountRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         View view = LayoutInflater
                 .from(MainApplication.getContext())
                 .inflate(R.layout.recycler_view_account_row, parent, false);
-        AccountRowViewHolder accountRowViewHolder = new AccountRowViewHolder(view, this);
-        return accountRowViewHolder;
+        return new AccountRowViewHolder(view, this);
     }
 
     @Override

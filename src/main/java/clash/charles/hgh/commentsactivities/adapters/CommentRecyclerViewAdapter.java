@@ -61,16 +61,14 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     .inflate(R.layout.recycler_view_comment_row, parent, false);
             // The DELETED kind casts chooseActionDelegate to SeeTheContextDelegate, so the
             // delegate must implement both interfaces.
-            CommentRowViewHolder deletedCommentRowViewHolder = new DeletedCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, this, (SeeTheContextDelegate) chooseActionDelegate);
-            return deletedCommentRowViewHolder;
+            return new DeletedCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, this, (SeeTheContextDelegate) chooseActionDelegate);
         }
         else if (elementKind == CommentType.SUPPORTIVE) {
             View view = LayoutInflater
                     .from(MainApplication.getContext())
                     .inflate(R.layout.recycler_view_comment_row, parent, false);
             // The last flag is false only when the hosting delegate is a SpecificFanActivity.
-            CommentRowViewHolder fanCommentRowViewHolder = new FanCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, this, !(chooseActionDelegate instanceof SpecificFanActivity));
-            return fanCommentRowViewHolder;
+            return new FanCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, this, !(chooseActionDelegate instanceof SpecificFanActivity));
         }
         else if (elementKind == CommentType.NEUTRAL) {
             // The NEUTRAL kind requires the delegate to be a NeutralCommentsActivity, or the cast
@@ -79,8 +77,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             View view = LayoutInflater
                     .from(MainApplication.getContext())
                     .inflate(R.layout.recycler_view_comment_row, parent, false);
-            CommentRowViewHolder neutralCommentRowViewHolder = new NeutralCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, futureKind, this);
-            return neutralCommentRowViewHolder;
+            return new NeutralCommentRowViewHolder(view, chooseActionDelegate, commentSelectionDelegate, futureKind, this);
         } else return null;
     }
 

@@ -66,8 +66,7 @@ public class ChooseActionRecyclerView extends RecyclerView {
             View view = LayoutInflater
                     .from(getContext())
                     .inflate(R.layout.bottom_navigation_select_account_row, parent, false);
-            ActionRowViewHolder actionRowViewHolder = new ActionRowViewHolder(view);
-            return actionRowViewHolder;
+            return new ActionRowViewHolder(view);
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

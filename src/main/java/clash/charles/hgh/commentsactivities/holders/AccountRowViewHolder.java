@@ -2,7 +2,6 @@ package clash.charles.hgh.commentsactivities.holders;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ public class AccountRowViewHolder extends RecyclerView.ViewHolder {
         TextView username = itemView.findViewById(R.id.comment_owner);
         TextView commentText = itemView.findViewById(R.id.comment_body);
         ImageView fanRankingIcon = itemView.findViewById(R.id.ranking_level_icon);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mainContent.getLayoutParams();
 
         // The first of several rows gets the top shape, the last gets the bottom shape, and the
         // rows between get the middle shape. A single row gets the fully rounded shape.

@@ -40,8 +40,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
 
         seeTheContextButton = findViewById(R.id.see_the_tweet_button)
 
-        val displayCareView = APP_NAME
-        val sharedPreferences = getSharedPreferences(displayCareView, Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(APP_NAME, Context.MODE_PRIVATE)
         // The warning panel shows unless the user has dismissed it; a missing preference counts as
         // true.
         if (sharedPreferences.getBoolean(CARE_VIEW_KEY, true)) {
