@@ -108,7 +108,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void removeAt(int position) {
         // -1 is skipped; it is the value RecyclerView gives for a holder no longer tied to a
         // position.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             Log.d("DEBUG", "removing " + position + " " + elementList.get(position).text);
             elementList.remove(position);
             notifyItemRemoved(position);

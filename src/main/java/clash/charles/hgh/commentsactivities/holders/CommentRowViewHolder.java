@@ -201,7 +201,7 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
 
         // Anything up to one minute old (0 to 60000 ms) shows "just now"; a future date (negative
         // difference) falls through to the relative span.
-        if (difference >= 0 && difference <= 60000) {
+        if (difference >= 0 && difference <= DateUtils.MINUTE_IN_MILLIS) {
             informationDate = MainApplication.getContext().getString(R.string.just_now);
 
         } else {

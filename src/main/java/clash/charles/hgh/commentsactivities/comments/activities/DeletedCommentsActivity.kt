@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import clash.charles.hgh.MainApplication
@@ -110,7 +111,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
         )
         // The adapter is set after the tab names, because setupWithViewPager builds its tabs from
         // the adapter's titles.
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
         // The launching intent must carry extras; if it has none, this throws.
         val extras = intent.extras!!

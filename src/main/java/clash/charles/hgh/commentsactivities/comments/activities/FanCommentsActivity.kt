@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 
 import clash.charles.hgh.MainApplication
 import clash.charles.hgh.R
@@ -90,7 +91,7 @@ class FanCommentsActivity : RecyclerViewActivity() {
         )
 
         // The adapter is attached after names is set, since the tab titles come from that array.
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
 import clash.charles.hgh.api.enums.ClassificationEnum
@@ -64,7 +65,7 @@ class NeutralCommentsActivity : RecyclerViewActivity() {
         names = arrayOf(getString(R.string.deleted_tabs_comments_title))
 
         // initialize the adapter
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     /**

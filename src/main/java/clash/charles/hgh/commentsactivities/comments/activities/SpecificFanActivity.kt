@@ -3,6 +3,7 @@ package clash.charles.hgh.commentsactivities.comments.activities
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
 import clash.charles.hgh.api.enums.ClassificationEnum
@@ -54,7 +55,7 @@ class SpecificFanActivity : RecyclerViewActivity() {
         names = arrayOf(getString(R.string.deleted_tabs_comments_title))
 
         // initialize the adapter
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     /**
