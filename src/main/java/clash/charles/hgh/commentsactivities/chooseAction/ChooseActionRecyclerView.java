@@ -66,8 +66,7 @@ public class ChooseActionRecyclerView extends RecyclerView {
             View view = LayoutInflater
                     .from(getContext())
                     .inflate(R.layout.bottom_navigation_select_account_row, parent, false);
-            ActionRowViewHolder actionRowViewHolder = new ActionRowViewHolder(view);
-            return actionRowViewHolder;
+            return new ActionRowViewHolder(view);
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -94,8 +93,8 @@ public class ChooseActionRecyclerView extends RecyclerView {
         }
 
         public void setDetails(String text, Drawable icon, OnClickListener listener) {
-            actionText = (TextView)itemView.findViewById(R.id.social_media_user_id);
-            actionIcon = (ImageView)itemView.findViewById(R.id.social_media_icon);
+            actionText = itemView.findViewById(R.id.social_media_user_id);
+            actionIcon = itemView.findViewById(R.id.social_media_icon);
 
             actionText.setText(text);
             actionIcon.setImageDrawable(icon);

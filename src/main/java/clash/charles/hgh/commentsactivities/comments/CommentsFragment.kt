@@ -135,9 +135,9 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 		topLayout = view.findViewById(R.id.top_layout)
 		filtersLayout = view.findViewById(R.id.filters_layout)
-		cancelFiltersButton = view.findViewById(R.id.cancel_filter_button) as AppCompatButton
-		startMultiEditButton = view.findViewById(R.id.start_multi_edit_button) as AppCompatButton
-		filterButton = view.findViewById(R.id.filter_button) as AppCompatButton
+		cancelFiltersButton = view.findViewById(R.id.cancel_filter_button)
+		startMultiEditButton = view.findViewById(R.id.start_multi_edit_button)
+		filterButton = view.findViewById(R.id.filter_button)
 
 		// Display filter button only on deleted comments
 		if (kind == CommentType.DELETED) {
@@ -190,9 +190,9 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			else -> {}
 		}
 
-		loadingView = view.findViewById(R.id.loading_view) as RelativeLayout
-		infiniteScrollingView = view.findViewById(R.id.infinite_scroll_layout) as RelativeLayout
-		recyclerViewLayout = view.findViewById(R.id.recycler_view_layout) as SwipeRefreshLayout
+		loadingView = view.findViewById(R.id.loading_view)
+		infiniteScrollingView = view.findViewById(R.id.infinite_scroll_layout)
+		recyclerViewLayout = view.findViewById(R.id.recycler_view_layout)
 		recyclerViewLayout.setOnRefreshListener(this)
 
 		// The view model is created here, after the arguments are read. onStop, onResume and every
@@ -226,7 +226,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			commentsList?.let {
 				if (recyclerView.adapter == null) {
 					recyclerView.adapter = CommentRecyclerViewAdapter(viewModel.kind, activity as ChooseActionDelegate, this@CommentsFragment, recyclerView, it)
-					recyclerView.setAdapter(recyclerView.adapter as CommentRecyclerViewAdapter)
+					recyclerView.setCommentAdapter(recyclerView.adapter as CommentRecyclerViewAdapter)
 
 				} else {
 					recyclerView.notifyDataSetChanged(it)
@@ -262,7 +262,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 		recyclerView.layoutParams = lp
 
-		newCommentsToast = view.findViewById(R.id.new_comments_toast) as LinearLayout
+		newCommentsToast = view.findViewById(R.id.new_comments_toast)
 		newCommentsToast.setOnClickListener {
 			// Sets the spinner manually because onRefresh is called directly here, not from a
 			// swipe gesture.
@@ -324,8 +324,8 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 			ve = AnalyticsManager.ViewEnum.FAN_COMMENTS_VIEW
 		}
 		AnalyticsManager.helpChatClickedEvent(AnalyticsManager.HelpChatEnum.NET_ECOUTE, ve)
-		val app = requireActivity().application as MainApplication?
-		app!!.goToWebView(WebViewScreen.HelpChat)
+		val app = requireActivity().application as MainApplication
+		app.goToWebView(WebViewScreen.HelpChat)
 	}
 
 	override fun onResume() {
@@ -426,7 +426,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		val positionList = viewModel.getMultiSelectedPositions()
 
 		viewModel.deleteComments()
-		recyclerView.getAdapter_2()!!.deleteItems(positionList)
+		recyclerView.getCommentAdapter()!!.deleteItems(positionList)
 
 		val snack = Snackbar.make(requireView(), R.string.comment_delete_error_message, Snackbar.LENGTH_LONG)
 		snack.setActionTextColor(ContextCompat.getColor(requireContext(), R.color.critical_severity))
@@ -495,7 +495,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 		if (viewModel.getSelectedComments().isEmpty()) {
 			clearCommentsList()
 		} else {
-			recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
+			recyclerView.getCommentAdapter()!!.deselectRows(viewModel.getMultiSelectedPositions())
 		}
 
 		viewModel.removeCommentFromCommentsList(comment)
@@ -525,7 +525,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
 				// Rows are removed only on a successful response, using the positions captured
 				// before the request.
-				recyclerView.getAdapter_2()!!.deleteItems(positionList)
+				recyclerView.getCommentAdapter()!!.deleteItems(positionList)
 				filtersLayout.visibility = View.GONE
 				cancelFiltersButton.visibility = View.GONE
 				startMultiEditButton.visibility = View.VISIBLE
@@ -560,7 +560,7 @@ class CommentsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 	override fun clearCommentsList() {
 		// Deselects through the adapter before the view model clears its positions. In the reverse
 		// order the adapter would receive an empty list and leave rows highlighted.
-		recyclerView.getAdapter_2()!!.deselectRows(viewModel.getMultiSelectedPositions())
+		recyclerView.getCommentAdapter()!!.deselectRows(viewModel.getMultiSelectedPositions())
 
 		viewModel.clearCommentsList()
 

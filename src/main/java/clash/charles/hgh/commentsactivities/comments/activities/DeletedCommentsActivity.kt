@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import clash.charles.hgh.MainApplication
@@ -40,8 +41,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
 
         seeTheContextButton = findViewById(R.id.see_the_tweet_button)
 
-        val displayCareView = APP_NAME
-        val sharedPreferences = getSharedPreferences(displayCareView, Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(APP_NAME, Context.MODE_PRIVATE)
         // The warning panel shows unless the user has dismissed it; a missing preference counts as
         // true.
         if (sharedPreferences.getBoolean(CARE_VIEW_KEY, true)) {
@@ -111,7 +111,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
         )
         // The adapter is set after the tab names, because setupWithViewPager builds its tabs from
         // the adapter's titles.
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
         // The launching intent must carry extras; if it has none, this throws.
         val extras = intent.extras!!
@@ -214,7 +214,7 @@ class DeletedCommentsActivity : RecyclerViewActivity(), SeeTheContextDelegate {
     override fun manageLive() {
         // Hides the live management sheet and switches to the stream tab, where the live comments
         // are listed.
-        liveManagementSheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
+        liveManagementSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         pager.currentItem = 1
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
 import clash.charles.hgh.api.enums.ClassificationEnum
@@ -35,14 +36,14 @@ class NeutralCommentsActivity : RecyclerViewActivity() {
         supportFragmentManager.apply {
             // Only the header is hidden. The commit is asynchronous, so the header is hidden after
             // onCreate returns.
-            beginTransaction().hide(header as Fragment).commit()
+            beginTransaction().hide(header).commit()
         }
 
         // show top tool bar for tabbed activities
         findViewById<View>(R.id.tool_bar).visibility = View.VISIBLE
 
         // set title and back button onClick
-        (findViewById<View>(R.id.title) as TextView).setText(R.string.deleted_tabs_comments_title)
+        findViewById<TextView>(R.id.title).setText(R.string.deleted_tabs_comments_title)
         findViewById<View>(R.id.back).setOnClickListener { onBackPressed() }
 
         // get the view pager
@@ -64,7 +65,7 @@ class NeutralCommentsActivity : RecyclerViewActivity() {
         names = arrayOf(getString(R.string.deleted_tabs_comments_title))
 
         // initialize the adapter
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     /**

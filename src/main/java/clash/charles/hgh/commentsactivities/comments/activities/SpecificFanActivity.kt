@@ -3,6 +3,7 @@ package clash.charles.hgh.commentsactivities.comments.activities
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import clash.charles.hgh.R
 import clash.charles.hgh.api.apiRequests.socialMedia.ChannelEnum
 import clash.charles.hgh.api.enums.ClassificationEnum
@@ -27,13 +28,13 @@ class SpecificFanActivity : RecyclerViewActivity() {
 
         // Throws if extras are missing. The "author" string must be in the form
         // CommunityAccountConverter reads.
-        this@SpecificFanActivity.author = CommunityAccountConverter().toAccount(intent.extras!!.getString("author"))
+        author = CommunityAccountConverter().toAccount(intent.extras!!.getString("author"))
 
         // don't show a bottom button
         bottomActionButton.visibility = View.GONE
 
         // hide fragment representing the header
-        supportFragmentManager.beginTransaction().hide(header as Fragment).commit()
+        supportFragmentManager.beginTransaction().hide(header).commit()
 
         // get the view pager
         pager = findViewById(R.id.pager)
@@ -54,7 +55,7 @@ class SpecificFanActivity : RecyclerViewActivity() {
         names = arrayOf(getString(R.string.deleted_tabs_comments_title))
 
         // initialize the adapter
-        pager.adapter = ElementPagerAdapter(supportFragmentManager, 1)
+        pager.adapter = ElementPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     /**
