@@ -77,9 +77,9 @@ class CommunityAccountRecylerView : RecyclerView {
                         if (isCurrentlyLoading)
                             return
                         isCurrentlyLoading = true
-                        // This call passes only fromCache = false; the view model declares
-                        // fromCache and fromScratch and a callback, so this relies on defaults
-                        // from its base class.
+                        // This call passes only overwriteAllData = false (the view model's
+                        // fromScratch); the base class's overload adds fromCache = false and a
+                        // callback.
                         viewModel.loadElementsList(false)
                         (parentFragment as CommunityAccountsFragment).toggleInfiniteScrollingView(View.VISIBLE)
                     }
