@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -139,23 +138,23 @@ public class MenuFragment extends Fragment {
         switch (menuType) {
             case 1:
                 resources.addColorFilter(color, view.findViewById(R.id.fan_icon));
-                resources.setTextColor(color, (TextView) view.findViewById(R.id.fan_text));
+                resources.setTextColor(color, view.findViewById(R.id.fan_text));
                 break;
             case 2:
                 resources.addColorFilter(color, view.findViewById(R.id.help_us_icon));
-                resources.setTextColor(color, (TextView) view.findViewById(R.id.help_us_text));
+                resources.setTextColor(color, view.findViewById(R.id.help_us_text));
                 break;
             case 3:
                 resources.addColorFilter(color, view.findViewById(R.id.deleted_icon));
-                resources.setTextColor(color, (TextView) view.findViewById(R.id.deleted_text));
+                resources.setTextColor(color, view.findViewById(R.id.deleted_text));
                 break;
             case 4:
                 resources.addColorFilter(color, view.findViewById(R.id.settings_icon));
-                resources.setTextColor(color, (TextView) view.findViewById(R.id.settings_text));
+                resources.setTextColor(color, view.findViewById(R.id.settings_text));
                 break;
             default:
                 resources.addColorFilter(color, view.findViewById(R.id.main_icon));
-                resources.setTextColor(color, (TextView) view.findViewById(R.id.main_text));
+                resources.setTextColor(color, view.findViewById(R.id.main_text));
         }
     }
 

@@ -3,7 +3,6 @@ package clash.charles.hgh.settings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -37,7 +36,7 @@ public class NoModerationSettingsActivity extends BodyguardActivity {
     // The menu gets this activity's extras so it highlights the tab index they carry.
     menu.setArguments(getIntent().getExtras());
     fragmentTransaction.replace(R.id.menu, menu).commit();
-    ((ImageView) findViewById(R.id.back)).setOnClickListener(v -> onBackPressed());
+    findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
     reconnectButton = findViewById(R.id.reconnect_button);
     reconnectButton.setOnClickListener(v -> {
       // The login result comes back through updateUIOnLogin.

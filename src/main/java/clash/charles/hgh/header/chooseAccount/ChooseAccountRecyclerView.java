@@ -140,10 +140,10 @@ public class ChooseAccountRecyclerView extends RecyclerView {
             // Requires getResources() to return BodyguardResources, otherwise the cast throws.
             BodyguardResources br = (BodyguardResources) getResources();
 
-            socialMediaIcon = (ImageView)itemView.findViewById(R.id.social_media_icon);
-            accountName = (TextView)itemView.findViewById(R.id.social_media_user_id);
-            isCurrentIcon = (ImageView)itemView.findViewById(R.id.selected_user_check);
-            isDisconnectedIcon = (ImageView)itemView.findViewById(R.id.disconnected_user_check);
+            socialMediaIcon = itemView.findViewById(R.id.social_media_icon);
+            accountName = itemView.findViewById(R.id.social_media_user_id);
+            isCurrentIcon = itemView.findViewById(R.id.selected_user_check);
+            isDisconnectedIcon = itemView.findViewById(R.id.disconnected_user_check);
 
             // Without a social media the icon is cleared, so a recycled view shows no other account's.
             if (account.socialMedia != null) {

@@ -88,8 +88,8 @@ public class LiveManagementRecyclerView extends androidx.recyclerview.widget.Rec
             }
 
             public void setDetails(final int position) {
-                actionText = (TextView)itemView.findViewById(R.id.social_media_user_id);
-                actionIcon = (ImageView)itemView.findViewById(R.id.social_media_icon);
+                actionText = itemView.findViewById(R.id.social_media_user_id);
+                actionIcon = itemView.findViewById(R.id.social_media_icon);
                 // Reads the current account on every bind; a missing current account or content
                 // throws.
                 final boolean isLive = AccountManager.Companion.getSharedInstance().getCurrentAccount().content.streaming;
