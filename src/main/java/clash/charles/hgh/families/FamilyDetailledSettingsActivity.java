@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import clash.charles.hgh.LoginFlowTypeEnum;
@@ -68,8 +67,7 @@ public class FamilyDetailledSettingsActivity extends BodyguardActivity {
         partnerLogo = findViewById(R.id.partner_logo_image_view);
 
         /* Set the menu tab */
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         menu = new MenuFragment();
         // The same extras go to the menu, so keys such as "selected_menu_tab" reach it too.
         menu.setArguments(getIntent().getExtras());

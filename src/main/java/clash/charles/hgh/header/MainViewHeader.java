@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import clash.charles.hgh.R;
 import clash.charles.hgh.api.apiRequests.GenericCallback;
@@ -234,8 +233,7 @@ public class MainViewHeader extends Fragment {
 
     public void showStartLivePopUp() {
         final Account currentAccount = AccountManager.Companion.getSharedInstance().getCurrentAccount();
-        FragmentActivity context = getActivity();
-        final CustomAlertDialog dialog = new CustomAlertDialog(context);
+        final CustomAlertDialog dialog = new CustomAlertDialog(getActivity());
 
         dialog.setAlertTitle(R.string.live_join_confirmation_text);
         dialog.setAlertIcon(currentAccount.socialMedia == SocialMediaEnum.YOUTUBE ?
@@ -281,8 +279,7 @@ public class MainViewHeader extends Fragment {
     public void showStopLivePopUp() {
         final Account currentAccount = AccountManager.Companion.getSharedInstance().getCurrentAccount();
 
-        FragmentActivity context = getActivity();
-        final CustomAlertDialog dialog = new CustomAlertDialog(context);
+        final CustomAlertDialog dialog = new CustomAlertDialog(getActivity());
 
         dialog.setAlertTitle(R.string.live_stop_confirmation_text);
         dialog.setAlertIcon(currentAccount.socialMedia == SocialMediaEnum.YOUTUBE ? R.drawable.dialog_youtube : R.drawable.dialog_twitch, false, null);

@@ -150,18 +150,16 @@ class AccountSettingsFragment : Fragment(), RadioButtonListener {
 
         chooseModerationBlockerView.visibility = if (viewModel.account!!.isBelowTwelve) View.VISIBLE else View.GONE
 
-        val fragmentManager = childFragmentManager
         // Replace, not add, so that each new moderation value swaps the pager instead of stacking
         // another one in the same container.
-        fragmentManager.beginTransaction().replace(chooseModerationLayout.id, moderationFragment).commit()
+        childFragmentManager.beginTransaction().replace(chooseModerationLayout.id, moderationFragment).commit()
 
         updateModerationLayout(moderationIntelligence)
     }
 
     private fun initFamilyLayout() {
         val fragment = FamilySettingsFragment.newInstance(viewModel.family.value, account)
-        val fragmentManager = childFragmentManager
-        fragmentManager.beginTransaction().replace(familyLayout.id, fragment).commit()
+        childFragmentManager.beginTransaction().replace(familyLayout.id, fragment).commit()
     }
 
     override fun selectedRadioButtonChanged(selectedIndex: Int) {

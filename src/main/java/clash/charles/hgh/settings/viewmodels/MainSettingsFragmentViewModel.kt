@@ -73,8 +73,7 @@ class MainSettingsFragmentViewModel(coordinator: Coordinator<Screen, SettingsEve
         // wrap rule. From 9 it becomes 10 and the check is true; from 10 it wraps to 0. True
         // therefore comes every 11th call, unless the unicorn is already displaying.
         unicornCountValue++
-        val result = unicornCountValue == 10 && !this.isEasterUnicornDisplaying
-        return result
+        return unicornCountValue == 10 && !this.isEasterUnicornDisplaying
     }
 
     /* Click on account */
