@@ -256,8 +256,7 @@ public class MainApplication extends Application implements FeatureNavigator {
     @Override
     public void goToLaunch() {
         final Intent intent = new Intent(mainActivity, LoginActivity.class);
-        // 0 is LoginFlowTypeEnum.INITIAL's value.
-        intent.putExtra("login_flow_type", 0);
+        intent.putExtra("login_flow_type", LoginFlowTypeEnum.INITIAL.getValue());
         this.mainActivity.startActivity(intent);
     }
 

@@ -53,7 +53,7 @@ public class BodyguardResources extends Resources {
             default:
                 // getColor(int, Theme) exists only from API 23; older devices fall back to the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return super.getColor(id, theme);
                 }
                 return super.getColor(id);

@@ -1,6 +1,7 @@
 package clash.charles.hgh.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 
 import clash.charles.hgh.R;
@@ -24,7 +25,7 @@ public class PrefixRelativeTimeTextView extends RelativeTimeTextView {
         // Times up to one minute old show as "now"; future times fall through to the library text.
         long difference = startTimeOfResolution - referenceTime;
 
-        if (difference >= 0 && difference <= 60000)
+        if (difference >= 0 && difference <= DateUtils.MINUTE_IN_MILLIS)
             return getResources().getString(R.string.protection_scan_last, getResources().getString(R.string.timeAgo_now));
         String s = super.getRelativeTimeDisplayString(referenceTime, startTimeOfResolution).toString();
         // Lower-cased so the library text reads naturally inside the sentence.

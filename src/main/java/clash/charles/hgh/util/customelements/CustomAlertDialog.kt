@@ -2,6 +2,7 @@ package clash.charles.hgh.util.customelements
 
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class CustomAlertDialog : AlertDialog {
         // The view is set before the window is touched. The zero-colour drawable makes the window
         // background fully transparent, so only the inflated layout is drawn.
         setView(layout)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         icon = layout.findViewById(R.id.pop_up_image_view)
         externalIcon = layout.findViewById(R.id.external_pop_up_image_view)
