@@ -161,18 +161,18 @@ class MainFragment : Fragment() {
             creator.into(profilePictureImageView)
         }
 
-        val account_profileType = account.profileTypeEnum
-        if (account_profileType == null) {
+        val profileType = account.profileTypeEnum
+        if (profileType == null) {
             genderImageView.visibility = View.INVISIBLE
             genderTextView.visibility = View.INVISIBLE
         } else {
             genderImageView.visibility = View.VISIBLE
             genderTextView.visibility = View.VISIBLE
-            genderTextView.text = getString(account_profileType.stringId)
+            genderTextView.text = getString(profileType.stringId)
         }
 
-        val account_birthDate = account.birthDate
-        if (account_birthDate == null) {
+        val birthDate = account.birthDate
+        if (birthDate == null) {
             ageImageView.visibility = View.INVISIBLE
             ageTextView.visibility = View.INVISIBLE
         } else {
@@ -182,21 +182,21 @@ class MainFragment : Fragment() {
             // Date.year counts years since 1900, so this is a plain difference of calendar years
             // and ignores whether the birthday has passed. For example, a birth on 31 December
             // 1990 gives 34 on 1 January 2024.
-            val age = Date().year - account_birthDate.year
+            val age = Date().year - birthDate.year
             ageTextView.text = resources.getQuantityString(R.plurals.home_accountAge, age, age.toString())
         }
 
-        val account_followerTally = account.followerTally
+        val followerTally = account.followerTally
         var numberFormat: NumberFormat
         // A tally of -1 is treated like null and hides the count.
-        if (account_followerTally != null && account_followerTally != -1) {
+        if (followerTally != null && followerTally != -1) {
             followerCountTextView.visibility = View.VISIBLE
 
             // The number is grouped for the current locale before it goes into the plural string.
             // For example, 12345 becomes "12,345" in English.
             numberFormat = NumberFormat.getNumberInstance(resources.configuration.locale)
             val followers = numberFormat.format(account.followerTally)
-            var quantityString = resources.getQuantityString(R.plurals.home_followersCount, account_followerTally.toInt(), followers)
+            var quantityString = resources.getQuantityString(R.plurals.home_followersCount, followerTally.toInt(), followers)
 
             // Only the text before the first line break gets the bold font and the larger size. If
             // the string has no line break, the whole string is styled.
@@ -212,13 +212,13 @@ class MainFragment : Fragment() {
             followerCountTextView.visibility = View.INVISIBLE
         }
 
-        val account_deletedCommentsTally = account.deletedCommentsTally
-        if (account_deletedCommentsTally != null && account_deletedCommentsTally != -1) {
+        val deletedCommentsTally = account.deletedCommentsTally
+        if (deletedCommentsTally != null && deletedCommentsTally != -1) {
             deletedCountTextView.visibility = View.VISIBLE
 
             numberFormat = NumberFormat.getNumberInstance(resources.configuration.locale)
             val deleted = numberFormat.format(account.deletedCommentsTally)
-            val quantityString = resources.getQuantityString(R.plurals.home_deletedMessagesCount, account_deletedCommentsTally.toInt(), deleted)
+            val quantityString = resources.getQuantityString(R.plurals.home_deletedMessagesCount, deletedCommentsTally.toInt(), deleted)
 
             val spannableStringEndIndex = quantityString.split("\n")[0].length
 
@@ -231,19 +231,19 @@ class MainFragment : Fragment() {
             deletedCountTextView.visibility = View.INVISIBLE
         }
 
-        val account_analysisDate = account.analysisDate
+        val analysisDate = account.analysisDate
         // While a selection date is set, the in-progress message takes priority over the last
         // analysis time.
         if (account.selectionDate != null) {
             scanTextView.visibility = View.VISIBLE
             scanTextView.text = getString(R.string.protection_scan_inProgress)
         } else {
-            if (account_analysisDate == null) {
+            if (analysisDate == null) {
                 scanTextView.visibility = View.INVISIBLE
             } else {
                 scanTextView.visibility = View.VISIBLE
                 // The view is given the analysis time as a reference instead of fixed text.
-                scanTextView.setReferenceTime(account_analysisDate.time)
+                scanTextView.setReferenceTime(analysisDate.time)
             }
         }
 
