@@ -69,12 +69,12 @@ public class BodyguardResources extends Resources {
 
         try {
             PartnerBranding branding = FamilyManager.Companion.getSharedInstance().getBranding();
-            int intValue = Color.parseColor(branding.primaryColor);
+            int brandingColor = Color.parseColor(branding.primaryColor);
 
             // Branding with id 0 or a color that parses to 0 (fully transparent black) counts as
             // no branding.
-            if (branding.id != 0 && intValue != 0) {
-                primaryDarkColor = intValue;
+            if (branding.id != 0 && brandingColor != 0) {
+                primaryDarkColor = brandingColor;
             }
         } catch (NullPointerException | IllegalArgumentException e) {
             // No usable branding: keep the default color
@@ -160,10 +160,10 @@ public class BodyguardResources extends Resources {
 
         try {
             PartnerBranding branding = FamilyManager.Companion.getSharedInstance().getBranding();
-            int intValue = Color.parseColor(branding.accentColor);
+            int brandingColor = Color.parseColor(branding.accentColor);
 
-            if (branding.id != 0 && intValue != 0) {
-                primaryColor = intValue;
+            if (branding.id != 0 && brandingColor != 0) {
+                primaryColor = brandingColor;
             }
         } catch (NullPointerException | IllegalArgumentException e) {
             // No usable branding: keep the default color
@@ -177,10 +177,10 @@ public class BodyguardResources extends Resources {
 
         try {
             PartnerBranding branding = FamilyManager.Companion.getSharedInstance().getBranding();
-            int intValue = Color.parseColor(branding.primaryColor);
+            int brandingColor = Color.parseColor(branding.primaryColor);
 
-            if (branding.id != 0 && intValue != 0) {
-                primaryDarkColor = intValue;
+            if (branding.id != 0 && brandingColor != 0) {
+                primaryDarkColor = brandingColor;
             }
         } catch (NullPointerException | IllegalArgumentException e) {
             // No usable branding: keep the default color
