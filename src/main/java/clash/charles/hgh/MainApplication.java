@@ -185,7 +185,7 @@ public class MainApplication extends Application implements FeatureNavigator {
     }
 
     @Override
-    public void goToWebView(Screen URL) {
+    public void goToWebView(Screen screen) {
         String url = "";
         String title = "";
         String option = "";
@@ -200,22 +200,22 @@ public class MainApplication extends Application implements FeatureNavigator {
         final int color = getResources().getColor(R.color.color_primary_dark);
         final Intent intent = new Intent(mainActivity, BGWebView.class);
         // Any other Screen type leaves url and title empty and still opens BGWebView.
-        if (URL instanceof WebViewScreen.FAQ) {
+        if (screen instanceof WebViewScreen.FAQ) {
             url = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, this).faqLink + option;
             title = getString(R.string.settings_links_faq_title);
-        } else if (URL instanceof WebViewScreen.CGU) {
+        } else if (screen instanceof WebViewScreen.CGU) {
             url = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, this).cguLink + option;
             title = getString(R.string.settings_links_cgu_title);
-        } else if (URL instanceof WebViewScreen.PrivacyPolicy) {
+        } else if (screen instanceof WebViewScreen.PrivacyPolicy) {
             url = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, this).privacyPolicyLink + option;
             title = getString(R.string.settings_links_privacyPolicy_title);
-        } else if (URL instanceof WebViewScreen.TrustUs) {
+        } else if (screen instanceof WebViewScreen.TrustUs) {
             url = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, this).permissionsLink + option;
             title = getString(R.string.socialMediaSelection_trustUs_title);
-        } else if (URL instanceof WebViewScreen.MissingSocialMedia) {
+        } else if (screen instanceof WebViewScreen.MissingSocialMedia) {
             url = new AppConfiguration(AppConfiguration.ConfigurationLocaleEnum.LANGUAGE, this).missingSocialMediaLink + option;
             title = getString(R.string.socialMediaSelection_otherSocialMedia_title);
-        } else if (URL instanceof WebViewScreen.HelpChat) {
+        } else if (screen instanceof WebViewScreen.HelpChat) {
             intent.setClass(mainActivity, HelpChatWebView.class);
             // The help chat link depends on the country, while the other links depend on the
             // language, and it gets no interface option.
