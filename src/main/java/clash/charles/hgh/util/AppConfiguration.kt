@@ -2,7 +2,6 @@ package clash.charles.hgh.util
 
 import android.content.Context
 import java.util.Locale
-import java.util.Objects
 import org.json.JSONObject
 
 /**
@@ -15,8 +14,8 @@ class AppConfiguration(locale: ConfigurationLocaleEnum, context: Context){
          * Each entry captures the default locale once, when the enum class is first loaded, so a
          * later locale change is not seen here.
          */
-        LANGUAGE(Objects.requireNonNull(Locale.getDefault().language, "getDefault().language must not be null")),
-        COUNTRY(Objects.requireNonNull(Locale.getDefault().country, "getDefault().country must not be null"))
+        LANGUAGE(Locale.getDefault().language),
+        COUNTRY(Locale.getDefault().country)
     }
 
     lateinit var privacyPolicyLink: String
