@@ -62,17 +62,17 @@ public class MainApplication extends Application implements FeatureNavigator {
         // Only exact bucket densities match; any other value, including 2.625 or 4.0, falls
         // through to xxxhdpi.
         if (screenDensity == 0.75) { // ldpi
-            return "drawable-"+"ldpi";
+            return "drawable-ldpi";
         } else if (screenDensity == 1.0) { // mdpi
-            return "drawable-"+"mdpi";
+            return "drawable-mdpi";
         } else if (screenDensity == 1.5) { // hdpi
-            return "drawable-"+"hdpi";
+            return "drawable-hdpi";
         } else if (screenDensity == 2.0) { // xhdpi
-            return "drawable-"+"xhdpi";
+            return "drawable-xhdpi";
         } else if (screenDensity == 3.0) { // xxhdpi
-            return "drawable-"+"xxhdpi";
+            return "drawable-xxhdpi";
         } else { // xxxhdpi
-            return "drawable-"+"xxxhdpi";
+            return "drawable-xxxhdpi";
         }
     }
 

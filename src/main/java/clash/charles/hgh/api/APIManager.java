@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
+import clash.charles.hgh.BuildConfig;
 import clash.charles.hgh.MainApplication;
 import clash.charles.hgh.api.apiRequests.GenericCallback;
 import clash.charles.hgh.api.apiRequests.account.UserAccountService;
@@ -271,7 +272,7 @@ public class APIManager {
             dataJSONObject.put("device_token", deviceToken);
             dataJSONObject.put("os_name", "Android");
             dataJSONObject.put("os_version_number", Build.VERSION.RELEASE);
-            dataJSONObject.put("app_version_number", "2.4.2");
+            dataJSONObject.put("app_version_number", BuildConfig.VERSION_NAME);
             dataJSONObject.put("screen_density", MainApplication.getPhoneDensity());
             dataJSONObject.put("locale", Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry());
             dataJson.put("data", dataJSONObject);
@@ -526,7 +527,7 @@ public class APIManager {
                 json.put("access_token", account.authentication.apiToken);
                 json.put("id_user", account.authentication.userId);
                 json.put("system", "android");
-                json.put("version", "2.4.2");
+                json.put("version", BuildConfig.VERSION_NAME);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
