@@ -154,9 +154,7 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
 
         body.setText(comment.text);
         // A holder recycled from an expanded comment starts collapsed again.
-        body.setMaxLines(10);
-        body.setEllipsize(TextUtils.TruncateAt.END);
-        showMore.setText(R.string.comment_content_showMore);
+        collapseBody();
 
         // Borders managing
 
@@ -249,10 +247,7 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
                 body.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 showMore.setText(R.string.comment_content_showLess);
             } else {
-                // 10 here matches the threshold in updateLayout.
-                body.setMaxLines(10);
-                body.setEllipsize(TextUtils.TruncateAt.END);
-                showMore.setText(R.string.comment_content_showMore);
+                collapseBody();
             }
         });
 
@@ -283,6 +278,15 @@ public abstract class CommentRowViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }
+    }
+
+    /**
+     * Folds the body back to 10 lines, the threshold in updateLayout, under a show-more button.
+     */
+    private void collapseBody() {
+        body.setMaxLines(10);
+        body.setEllipsize(TextUtils.TruncateAt.END);
+        showMore.setText(R.string.comment_content_showMore);
     }
 
     /**
